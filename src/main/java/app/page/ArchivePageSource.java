@@ -1,0 +1,104 @@
+package app.page;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import app.util.FileUtils;
+
+import g.a_2;
+import g.g.g_2;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+// 圧縮ファイルのアーカイバ
+public class ArchivePageSource implements PageSource {
+
+    /**
+     * Pages are the jpg and png entries of the archive, in the order b() returns them.
+     */
+    public a_2              archive = null;
+    public ArrayList<g_2>   entries = new ArrayList<g_2>();
+
+    /////////////////////////////////////////////////////////////////////////
+    // PageSource
+    /////////////////////////////////////////////////////////////////////////
+
+    @Override
+    public Boolean open(File file) {
+        try {
+            // Reopening releases the previous archive first, so entries never mixes two files.
+            if (archive != null) {
+                archive.close();
+                archive = null;
+                entries.clear();
+            }
+            archive = new a_2(file);
+
+            // アーカイブ内のエントリーを取得
+            if (archive.a()) {
+                // 読み込めない形式
+                archive.close();
+                return false;
+            }
+            g_2 entry;
+            while ((entry = archive.b()) != null) {
+                String extension = FileUtils.getExtension(entry.q);
+                if (extension == null) continue;
+
+                // 画像ファイルは配列に追加
+                if (extension.toLowerCase().equals("jpg") ||
+                    extension.toLowerCase().equals("png") )
+                {
+                    entries.add(entry);
+                }
+            }
+
+            // 要素なし
+            if (entries.size() == 0) {
+                // An archive without images is closed again, leaving getPageCount() at 0.
+                close();
+                return false;
+            }
+
+            return true;
+        } catch (Exception e) {
+            e.getMessage();
+            return false;
+        }
+    }
+
+    @Override
+    public int getPageCount() {
+        return entries.size();
+    }
+
+    @Override
+    public void close() {
+        try {
+            if (archive != null) {
+                archive.close();
+                archive = null;
+                entries.clear();
+            }
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+
+    @Override
+    public Bitmap get(int n) {
+        // 画像を開く
+        g_2 entry = entries.get(n);
+        try {
+            InputStream is = archive.a(entry);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+            return bitmap;
+        } catch (Exception e) {
+            e.getMessage();
+            return null;
+        }
+    }
+}
