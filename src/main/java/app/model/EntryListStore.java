@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class EntryListStore extends PersistentObject implements EntryStore<FavoriteRecord> {
 	public ArrayList<FavoriteRecord> entries = new ArrayList<FavoriteRecord>();
-	public int index = 0;
+	public int nextId = 0;
 
 	@Override
 	public int size() {

@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory;
 
 import app.util.FileUtils;
 
-import g.a_2;
-import g.g.g_2;
+import com.github.junrar.Archive;
+import com.github.junrar.rarfile.FileHeader;
 
 import java.io.File;
 import java.io.InputStream;
@@ -16,10 +16,10 @@ import java.util.ArrayList;
 public class ArchivePageSource implements PageSource {
 
     /**
-     * Pages are the jpg and png entries of the archive, in the order b() returns them.
+     * Pages are the jpg and png entries of the archive, in the order nextFileHeader() returns them.
      */
-    public a_2              archive = null;
-    public ArrayList<g_2>   entries = new ArrayList<g_2>();
+    public Archive              archive = null;
+    public ArrayList<FileHeader>   entries = new ArrayList<FileHeader>();
 
     /////////////////////////////////////////////////////////////////////////
     // PageSource
@@ -34,17 +34,17 @@ public class ArchivePageSource implements PageSource {
                 archive = null;
                 entries.clear();
             }
-            archive = new a_2(file);
+            archive = new Archive(file);
 
             // アーカイブ内のエントリーを取得
-            if (archive.a()) {
+            if (archive.isEncrypted()) {
                 // 読み込めない形式
                 archive.close();
                 return false;
             }
-            g_2 entry;
-            while ((entry = archive.b()) != null) {
-                String extension = FileUtils.getExtension(entry.q);
+            FileHeader entry;
+            while ((entry = archive.nextFileHeader()) != null) {
+                String extension = FileUtils.getExtension(entry.getFileName());
                 if (extension == null) continue;
 
                 // 画像ファイルは配列に追加
@@ -90,9 +90,9 @@ public class ArchivePageSource implements PageSource {
     @Override
     public Bitmap get(int n) {
         // 画像を開く
-        g_2 entry = entries.get(n);
+        FileHeader entry = entries.get(n);
         try {
-            InputStream is = archive.a(entry);
+            InputStream is = archive.getInputStream(entry);
             Bitmap bitmap = BitmapFactory.decodeStream(is);
             is.close();
             return bitmap;

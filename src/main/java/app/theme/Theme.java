@@ -54,6 +54,7 @@ public class Theme implements Serializable {
     public static final Theme purple = new Theme(R.string.material_theme_purple, R.style.AppTheme_Purple);
     public static final Theme pink = new Theme(R.string.material_theme_pink, R.style.AppTheme_Pink);
     public static final Theme gray = new Theme(R.string.material_theme_gray, R.style.AppTheme_Gray);
+    public static final Theme DEFAULT_THEME = green;
 
     // ダイアログ用テーマ (生成のみで保持しない)
     static {

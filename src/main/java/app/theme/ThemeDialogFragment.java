@@ -10,12 +10,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AlertController;
 
 import app.ui.PageCallback;
 
-import b.b.k.h_2;
-import b.l.a.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.jallevio.garakuta.lookmanga.ActivityMain;
 import com.jallevio.garakuta.lookmanga.R;
@@ -25,7 +24,7 @@ import java.util.ArrayList;
 /**
  * テーマ変更ダイアログ
  */
-public class ThemeDialogFragment extends c_2 implements DialogInterface.OnClickListener {
+public class ThemeDialogFragment extends DialogFragment implements DialogInterface.OnClickListener {
 
     /**
      * The current theme, read from the arguments in onCreate; null when there are no arguments.
@@ -35,7 +34,7 @@ public class ThemeDialogFragment extends c_2 implements DialogInterface.OnClickL
     public ThemeClickListener listener;
 
     /////////////////////////////////////////////////////////////////////////
-    // c_2 override method
+    // DialogFragment override method
     /////////////////////////////////////////////////////////////////////////
 
     @Override
@@ -71,21 +70,16 @@ public class ThemeDialogFragment extends c_2 implements DialogInterface.OnClickL
         checkedIndex = Theme.getThemes().indexOf(theme);
 
         // 生成
-        h_2.a_2 builder = new h_2.a_2(getActivity());
-        AlertController.b_2 params = builder.a;
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // タイトル
-        params.f = params.a.getText(R.string.set_theme_dialog_title);
+        builder.setTitle(R.string.set_theme_dialog_title);
         // キャンセルボタン
-        params.k = params.a.getText(R.string.set_theme_dialog_button_negative);
-        params.l = this;
+        builder.setNegativeButton(R.string.set_theme_dialog_button_negative, this);
         // 単一選択のリスト
-        params.s = titles.toArray(new String[titles.size()]);
-        params.u = listener;
-        // checkedIndex is -1 when theme is null or not in the list; indexOf matches by equals, so
+                // checkedIndex is -1 when theme is null or not in the list; indexOf matches by equals, so
         // a deserialized copy is still found.
-        params.z = checkedIndex;
-        params.y = true;
-        Dialog dialog = builder.a();
+        builder.setSingleChoiceItems(titles.toArray(new String[titles.size()]), checkedIndex, listener);
+        Dialog dialog = builder.create();
         // Touching outside the dialog cancels it without changing the theme.
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
@@ -177,7 +171,7 @@ public class ThemeDialogFragment extends c_2 implements DialogInterface.OnClickL
                 // 新しいアクティビティーを起動
                 Intent intent = ActivityMain.createIntent(activity,
                         theme,
-                        PageCallback.PageType.PREFERENCE);
+                        PageCallback.PageType.SETTINGS);
                 // CLEAR_TASK with NEW_TASK finishes every activity in the task, so ActivityMain
                 // starts fresh as the only one, with the chosen theme.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

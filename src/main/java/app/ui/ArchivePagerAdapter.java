@@ -16,13 +16,18 @@ import java.util.Comparator;
 import org.apache.tools.zip.ZipEntry;
 import org.apache.tools.zip.ZipFile;
 
-import b.v.u;
+import com.github.junrar.Archive;
+import com.github.junrar.rarfile.FileHeader;
+
+import app.util.BitmapUtils;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Pages of the one archive currently open; archiveType chooses which source getItem and getCount
  * read from. getItem builds a new viewer fragment on each call.
  */
-public class ArchivePagerAdapter extends b.l.a.r {
+public class ArchivePagerAdapter extends FragmentStatePagerAdapter {
 	public enum ArchiveType
 	{
 		ZIP,
@@ -47,12 +52,12 @@ public class ArchivePagerAdapter extends b.l.a.r {
 
 	public ArchiveType archiveType = ArchiveType.None;
 	public ZipFile zipFile = null;
-	public g.a_2 rarFile = null;
+	public Archive rarArchive = null;
 	public PdfRenderer pdfRenderer = null;
 	public ParcelFileDescriptor pdfDescriptor = null;
 	public PageOrder pageOrder = PageOrder.Right;
 	public ArrayList<ZipEntry> zipEntries = new ArrayList<ZipEntry>();
-	public ArrayList<g.g.g_2> rarEntries = new ArrayList<g.g.g_2>();
+	public ArrayList<FileHeader> rarEntries = new ArrayList<FileHeader>();
 	public ImageViewerFragment.ViewerCallback callback;
 
     /**
@@ -69,19 +74,19 @@ public class ArchivePagerAdapter extends b.l.a.r {
     }
 
     /**
-     * Orders entries by their q values with compareTo.
+     * Orders entries by their file names with compareTo.
      */
-    public class RarEntryComparator implements Comparator<g.g.g_2>{
+    public class RarEntryComparator implements Comparator<FileHeader>{
 
         @Override
-        public int compare(g.g.g_2 o1, g.g.g_2 o2) {
-		    g.g.g_2 r1 = (g.g.g_2) o1;
-			g.g.g_2 r2 = (g.g.g_2) o2;
-			return r1.q.compareTo(r2.q);
+        public int compare(FileHeader o1, FileHeader o2) {
+		    FileHeader r1 = (FileHeader) o1;
+			FileHeader r2 = (FileHeader) o2;
+			return r1.getFileName().compareTo(r2.getFileName());
         }
     }
 
-	public ArchivePagerAdapter(b.l.a.i_2 fm) {
+	public ArchivePagerAdapter(FragmentManager fm) {
 		super(fm, 0);
 	}
 	
@@ -103,10 +108,10 @@ public class ArchivePagerAdapter extends b.l.a.r {
 		    notifyDataSetChanged();
 		}
 
-		if (rarFile != null) {
+		if (rarArchive != null) {
 			try {
-				rarFile.close();
-			    rarFile = null;
+				rarArchive.close();
+			    rarArchive = null;
 			} catch (Exception error) {
 				error.getMessage();
 			}
@@ -168,11 +173,11 @@ public class ArchivePagerAdapter extends b.l.a.r {
                     inputStream.close();
 
                     TextureSizeProbe.getInstance();
-                    // Images wider or taller than 2048 go through u.a with 2048 as both bounds.
+                    // Images wider or taller than 2048 go through BitmapUtils.scaleToFit with 2048 as both bounds.
                     // Smaller images are kept as decoded.
                     int maxTextureSize = 2048;
                     if (bitmap.getWidth() > maxTextureSize || bitmap.getHeight() > maxTextureSize) {
-                        bitmap = u.a(bitmap, maxTextureSize, maxTextureSize);
+                        bitmap = BitmapUtils.scaleToFit(bitmap, maxTextureSize, maxTextureSize);
                     }
                     fragment.setBitmap(bitmap);
                 } catch (Exception error) {
@@ -183,7 +188,7 @@ public class ArchivePagerAdapter extends b.l.a.r {
 
             case RAR: {
                 String msg = "getItem_RAR position =" + i + ", mPageMode = " + pageOrder;
-                g.g.g_2 arcEntry;
+                FileHeader arcEntry;
                 if (pageOrder == PageOrder.Left) {
                     arcEntry = rarEntries.get(i);
                 } else {
@@ -195,14 +200,14 @@ public class ArchivePagerAdapter extends b.l.a.r {
                 InputStream inputStream = null;
                 try {
                     // Same read, decode and 2048 limit as the ZIP branch.
-                    inputStream = rarFile.a(arcEntry);
+                    inputStream = rarArchive.getInputStream(arcEntry);
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     inputStream.close();
 
                     TextureSizeProbe.getInstance();
                     int maxTextureSize = 2048;
                     if (bitmap.getWidth() > maxTextureSize || bitmap.getHeight() > maxTextureSize) {
-                        bitmap = u.a(bitmap, maxTextureSize, maxTextureSize);
+                        bitmap = BitmapUtils.scaleToFit(bitmap, maxTextureSize, maxTextureSize);
                     }
                     fragment.setBitmap(bitmap);
                 } catch (Exception error) {

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.graphics.Bitmap;
+import app.util.BitmapUtils;
 
 /**
  * Runs on the adapter's executor. The bitmap is fetched off the UI thread and only set on the
@@ -23,7 +24,7 @@ public class BitmapLoadTask implements Runnable {
 		Bitmap bmp = this.adapter.pages.get(position);
 		if (null != bmp) {
 			if (bmp.getWidth() > 240 || bmp.getHeight() > 320) {
-				bmp = ((b.v.u) null).a(bmp, 240, 320);
+				bmp = BitmapUtils.scaleToFit(bmp, 240, 320);
 			}
 
 			final Bitmap scaled = bmp;

@@ -76,7 +76,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
 
         // A null store counts as empty.
-        return (items == null) ? 0 :  items.getCount();
+        return (items == null) ? 0 :  items.size();
 
     }
 

@@ -20,12 +20,17 @@ import app.dialog.OkDialog;
 import app.dialog.YesNoDialog;
 import app.model.EntryListStore;
 import app.model.FavoriteRecord;
+import jp.wasabeef.recyclerview.animators.FadeInAnimator;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Bookmark list with an edit mode in which rows are selected for deletion. host receives
  * navigation and title changes.
  */
-public class BookmarkListFragment extends Fragment implements BookmarkAdapter.BookmarkClickCallback {
+public class BookmarkListFragment extends Fragment implements BookmarkAdapter.BookmarkClickCallback, BookmarkListController {
 
 	public PageCallback host;
 
@@ -36,7 +41,7 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
 	public LinearLayoutManager layoutManager;
 	public BookmarkAdapter adapter;
 
-	public EntryListStore<FavoriteRecord> items;
+	public EntryListStore items;
 
 	public MenuItem editItem;
 	public MenuItem deleteItem;
@@ -66,12 +71,12 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
 		adapter.longClickListener = this;
 		adapter.selectionMode = false;
 
-		recyclerView.setItemAnimator(new f.b.a.b.e_2());
-		f.b.a.a.b_2 animationAdapter = new f.b.a.a.a_2(adapter);
+		recyclerView.setItemAnimator(new FadeInAnimator());
+		AnimationAdapter animationAdapter = new AlphaInAnimationAdapter(adapter);
 		//リスト移動アニメーション
-		animationAdapter.e = true;
-		animationAdapter.b_4 = 500;
-		animationAdapter.c = new OvershootInterpolator(.5f);
+		animationAdapter.setFirstOnly(true);
+		animationAdapter.setDuration(500);
+		animationAdapter.setInterpolator(new OvershootInterpolator(.5f));
 
 		recyclerView.setAdapter(animationAdapter);
 
@@ -93,7 +98,7 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
 		inflater.inflate(R.menu.menu_list, menu);
 
 		// Must be the same id as the delete case in onOptionsItemSelected.
-		deleteItem = menu.findItem(com.folioreader.R.id.menu_delete);
+		deleteItem = menu.findItem(R.id.menu_delete);
 		editItem = menu.findItem(R.id.menu_edit);
 
 		// Re-applies the current mode whenever the menu is created. updateMenuItems needs both
@@ -134,10 +139,10 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
 				}
 				break;
 
-			case com.folioreader.R.id.menu_delete:
-				b.l.a.d_2 activity = getActivity();
+			case R.id.menu_delete:
+				FragmentActivity activity = getActivity();
 
-				b.l.a.c_2 dialog = null;
+				DialogFragment dialog = null;
 				// With nothing selected, only a notice is shown. Otherwise a Yes answer runs
 				// DeleteConfirmListener. Without an activity no dialog is shown.
 				if (adapter.selectedItems.size() == 0 && null != activity) {

@@ -5,13 +5,14 @@ import android.content.DialogInterface;
 import java.util.ArrayList;
 
 import app.model.FavoriteRecord;
+import androidx.fragment.app.FragmentActivity;
 
 public class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
 	public final BookmarkListFragment fragment;
-	public final b.l.a.d_2 activity;
+	public final FragmentActivity activity;
 
-	public DeleteConfirmListener(BookmarkListFragment fragment, b.l.a.d_2 activity) {
+	public DeleteConfirmListener(BookmarkListFragment fragment, FragmentActivity activity) {
 		this.fragment = fragment;
 		this.activity = activity;
 	}

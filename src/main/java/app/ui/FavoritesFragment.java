@@ -22,6 +22,9 @@ import app.model.FileEntry;
 import app.util.FileUtils;
 
 import com.jallevio.garakuta.lookmanga.R;
+import jp.wasabeef.recyclerview.animators.FadeInAnimator;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 
 /**
  * Lists favorite entries with an edit mode for selecting and deleting them. dataList must be set
@@ -83,11 +86,11 @@ public class FavoritesFragment extends Fragment implements FileListAdapter.Selec
         adapter.listener = this;
         adapter.selectionMode = false;
 
-        recyclerView.setItemAnimator(new f.b.a.b.e_2());
-        f.b.a.a.b_2 adapterAnim = new f.b.a.a.a_2(adapter);
-        adapterAnim.e = true;
-        adapterAnim.b_4 = 500;
-        adapterAnim.c = new OvershootInterpolator(.5f);
+        recyclerView.setItemAnimator(new FadeInAnimator());
+        AnimationAdapter adapterAnim = new AlphaInAnimationAdapter(adapter);
+        adapterAnim.setFirstOnly(true);
+        adapterAnim.setDuration(500);
+        adapterAnim.setInterpolator(new OvershootInterpolator(.5f));
         recyclerView.setAdapter(adapterAnim);
 
         messageView = rootView.findViewById(R.id.text_message);

@@ -19,6 +19,7 @@ import app.util.FileUtils;
 
 import java.util.Date;
 import java.util.Locale;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Lists FileEntry rows from an EntryStore. Selection is kept by adapter position in selectedItems,
@@ -164,11 +165,11 @@ public class FileListAdapter extends RecyclerView.Adapter {
 			if (selected) {
 				selectedItems.put(this.getAdapterPosition(), true);
 				if (null != itemView) itemView.setSelected(true);
-				itemRect.setBackground(a.a.a.a.a_2.a(context.getResources(), R.drawable.layout_list_background_selected, null));
+				itemRect.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.layout_list_background_selected, null));
 			} else {
 				selectedItems.delete(this.getAdapterPosition());
 				if (null != itemView) itemView.setSelected(false);
-				itemRect.setBackground(a.a.a.a.a_2.a(context.getResources(), R.drawable.layout_list_background, null));
+				itemRect.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.layout_list_background, null));
 			}
 		}
 

@@ -37,9 +37,12 @@ import moe.feng.common.view.breadcrumbs.BreadcrumbsCallback;
 import moe.feng.common.view.breadcrumbs.BreadcrumbsView;
 import moe.feng.common.view.breadcrumbs.model.BreadcrumbItem;
 import moe.feng.common.view.breadcrumbs.model.IBreadcrumbItem;
+import jp.wasabeef.recyclerview.animators.FadeInAnimator;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 
 public class FileListFragment extends Fragment
-		implements FileAdapter.FileClickCallback, FileAdapter.FileLongClickCallback,
+		implements FileAdapter.FileClickCallback, FileAdapter.FileLongClickCallback, FileListController,
 			BreadcrumbsCallback<BreadcrumbItem> {
 
 	public BreadcrumbsView breadcrumbs;
@@ -263,7 +266,7 @@ public class FileListFragment extends Fragment
 
 		adapter = new FileAdapter(getActivity());
 		adapter.files = entries;
-		adapter.clickListener = this;
+		adapter.listener = this;
 		adapter.longClickListener = this;
 		adapter.selectionMode = false;
 
@@ -271,12 +274,12 @@ public class FileListFragment extends Fragment
 		breadcrumbs.setCallback(this);
 
 		// Animations
-		fileList.setItemAnimator(new f.b.a.b.e_2());
-		f.b.a.a.b_2 animAdapter = new f.b.a.a.a_2(adapter);
+		fileList.setItemAnimator(new FadeInAnimator());
+		AnimationAdapter animAdapter = new AlphaInAnimationAdapter(adapter);
 
-		animAdapter.e = true;
-		animAdapter.b_4 = 500;
-		animAdapter.c = new OvershootInterpolator(0.5f);
+		animAdapter.setFirstOnly(true);
+		animAdapter.setDuration(500);
+		animAdapter.setInterpolator(new OvershootInterpolator(0.5f));
 		fileList.setAdapter(animAdapter);
 
 		rootDirectory = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -410,7 +413,7 @@ public class FileListFragment extends Fragment
 		switch (item.getItemId()){
 			case R.id.menu_setting : {
 				if (listener != null) {
-					listener.setPageType(PageCallback.PageType.PREFERENCE);
+					listener.setPageType(PageCallback.PageType.SETTINGS);
 					return true;
 				}
 				break;

@@ -14,9 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.page.PageSource;
 
 import com.jallevio.garakuta.lookmanga.R;
+import jp.wasabeef.recyclerview.animators.FadeInAnimator;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 
 /**
- * Grid of page thumbnails. imageSource must be set before the view is created, because the adapter
+ * Grid of page thumbnails. pageSource must be set before the view is created, because the adapter
  * takes it then.
  */
 public class GalleryFragment extends Fragment implements PageListAdapter.PageSelectionListener {
@@ -24,7 +27,7 @@ public class GalleryFragment extends Fragment implements PageListAdapter.PageSel
     public RecyclerView recyclerView;
     public GridLayoutManager layoutManager;
     public PageListAdapter adapter;
-    public PageSource imageSource;
+    public PageSource pageSource;
     public Boolean loaded = false;
     public PageCallback listener;
 
@@ -38,14 +41,14 @@ public class GalleryFragment extends Fragment implements PageListAdapter.PageSel
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new PageListAdapter(getActivity());
-        adapter.pages = imageSource;
+        adapter.pages = pageSource;
         adapter.listener = this;
 
-        recyclerView.setItemAnimator(new f.b.a.b.e_2());
-        f.b.a.a.b_2 adapterAnim = new f.b.a.a.a_2(adapter);
-        adapterAnim.e = true;
-        adapterAnim.b_4 = 500;
-        adapterAnim.c = new OvershootInterpolator(.5f);
+        recyclerView.setItemAnimator(new FadeInAnimator());
+        AnimationAdapter adapterAnim = new AlphaInAnimationAdapter(adapter);
+        adapterAnim.setFirstOnly(true);
+        adapterAnim.setDuration(500);
+        adapterAnim.setInterpolator(new OvershootInterpolator(.5f));
 
         recyclerView.setAdapter(adapterAnim);
 
@@ -84,7 +87,7 @@ public class GalleryFragment extends Fragment implements PageListAdapter.PageSel
         // loaded is set from outside after a new source is loaded. It is cleared here so this call
         // runs once per load, on the next resume only.
         if(loaded){
-            layoutManager.d(0, 0);
+            layoutManager.scrollToPositionWithOffset(0, 0);
             loaded = false;
         }
     }

@@ -25,6 +25,9 @@ import app.util.FileUtils;
 import org.apache.tools.zip.ZipEntry;
 import org.apache.tools.zip.ZipFile;
 
+import com.github.junrar.Archive;
+import com.github.junrar.rarfile.FileHeader;
+
 public class ImageViewerFragment2 extends Fragment implements
         ViewPager.OnPageChangeListener, SeekBar.OnSeekBarChangeListener {
 
@@ -189,15 +192,15 @@ public class ImageViewerFragment2 extends Fragment implements
                     pageAdapter.rarArchive = null;
                     pageAdapter.rarEntries.clear();
                 }
-                g.a_2 archive = pageAdapter.rarArchive = new g.a_2(f);
+                Archive archive = pageAdapter.rarArchive = new Archive(f);
                 pageAdapter.pageOrder = order;
-                if (!archive.a()) {
+                if (!archive.isEncrypted()) {
                     while (true) {
-                        g.g.g_2 header = pageAdapter.rarArchive.b();
+                        FileHeader header = pageAdapter.rarArchive.nextFileHeader();
                         if (header == null) {
                             break;
                         }
-                        String ext = FileUtils.getExtension(header.q);
+                        String ext = FileUtils.getExtension(header.getFileName());
                         if (ext == null || !ext.toLowerCase().equals("jpg") && !ext.toLowerCase().equals("png")) {
                             continue;
                         }

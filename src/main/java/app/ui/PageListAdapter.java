@@ -15,6 +15,7 @@ import app.page.PageSource;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Page thumbnails. The single-thread executor loads them one at a time, in bind order.
@@ -23,12 +24,12 @@ public class PageListAdapter extends RecyclerView.Adapter {
 
 	public interface PageSelectionListener {}
 
-	public b.l.a.d_2 context;
+	public FragmentActivity context;
 	public PageSource pages;
 	public ExecutorService executor;
 	public PageSelectionListener listener;
 
-	public PageListAdapter(b.l.a.d_2 context) {
+	public PageListAdapter(FragmentActivity context) {
 		this.context = context;
 		this.executor = Executors.newSingleThreadExecutor();
 	}

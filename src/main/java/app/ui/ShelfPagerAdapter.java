@@ -10,12 +10,14 @@ import app.model.EntryStore;
 import app.model.FileEntry;
 
 import com.jallevio.garakuta.lookmanga.R;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Three fixed tabs: 0 is the file list, 1 is history, 2 is favorites. getCount returns pageCount
  * as given, and any position past 2 yields null.
  */
-public class ShelfPagerAdapter extends b.l.a.r {
+public class ShelfPagerAdapter extends FragmentStatePagerAdapter {
 	public int pageCount = 0;
 	public FileListFragment settingsPage;
 	public FavoritesFragment favoritePage;
@@ -31,7 +33,7 @@ public class ShelfPagerAdapter extends b.l.a.r {
 		return (Fragment)instantiateItem(container, position);
 	}
 
-	public ShelfPagerAdapter(b.l.a.i_2 fm, int pageCount) {
+	public ShelfPagerAdapter(FragmentManager fm, int pageCount) {
 		super(fm);
 		this.pageCount = pageCount;
 	}
@@ -56,9 +58,9 @@ public class ShelfPagerAdapter extends b.l.a.r {
                     historyPage = new FavoritesFragment();
                 }
                 historyPage.setTitleResId(R.string.title_history);
-                historyPage.emptyMessageResId = R.string.message_not_history;
+                historyPage.emptyResId = R.string.message_not_history;
                 // The message view may not exist yet. The resource id field is set in either case.
-                TextView historyMessage = historyPage.emptyMessageView;
+                TextView historyMessage = historyPage.messageView;
                 if (historyMessage != null) {
                     historyMessage.setText(R.string.message_not_history);
                 }
@@ -71,8 +73,8 @@ public class ShelfPagerAdapter extends b.l.a.r {
                     favoritePage = new FavoritesFragment();
                 }
                 favoritePage.setTitleResId(R.string.title_favorite);
-                favoritePage.emptyMessageResId = R.string.message_not_favorite;
-                TextView favoriteMessage = favoritePage.emptyMessageView;
+                favoritePage.emptyResId = R.string.message_not_favorite;
+                TextView favoriteMessage = favoritePage.messageView;
                 if (favoriteMessage != null) {
                     favoriteMessage.setText(R.string.message_not_favorite);
                 }

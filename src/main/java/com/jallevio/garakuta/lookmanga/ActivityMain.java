@@ -19,11 +19,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.i_2;
-import b.l.a.s;
-import b.v.n;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.transition.TransitionManager;
 
 import app.dialog.OkDialog;
 import app.theme.Theme;
@@ -51,7 +54,7 @@ import app.page.ArchivePageSource;
 import app.page.PageSource;
 import app.page.PdfPageSource;
 import app.page.ZipPageSource;
-import app.manga.reader.util.FileUtils;
+import app.util.FileUtils;
 
 import com.folioreader.Config;
 import com.folioreader.FolioReader;
@@ -63,6 +66,7 @@ import com.folioreader.util.ReadPositionListener;
 import com.google.android.gms.internal.ads.zzxw;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -76,7 +80,7 @@ import java.util.Locale;
  * Main Activity.
  * fragment切り替え機能もあり.
  */
-public class ActivityMain extends i_2
+public class ActivityMain extends AppCompatActivity
 	implements PageCallback, OnHighlightListener, ReadPositionListener
 {
     public Theme theme;
@@ -156,23 +160,23 @@ public class ActivityMain extends i_2
         TextureSizeProbe probe = TextureSizeProbe.getInstance();
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        probe.densityDpi = metrics.densityDpi;
+        probe.reserved = metrics.densityDpi;
 
         toolbar = (Toolbar)findViewById(R.id.activity_home_toolbar);
         setSupportActionBar(toolbar);
 
-        b.l.a.i_2 fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
     	// 各Fragment初期化.
     	{
     		// The fragments are looked up by tag so that instances restored after recreation are
     		// reused. These tags must match the ones showPage adds them under.
-    		imageViewer = (ImageViewerFragment2)fragmentManager.a("FRAGMENT_IMAGEVIER");
-    		fileListTab = (TabbedListFragment)fragmentManager.a("FRAGMENT_FILE_LIST_TAB");
-    		settingsFragment = (SettingsFragment)fragmentManager.a("FRAGMENT_SETTINGS");
-    		bookmarkFragment = (BookmarkListFragment)fragmentManager.a("FRAGMENT_BOOKMARK");
-    		galleryFragment = (GalleryFragment)fragmentManager.a("FRAGMENT_GALLERY");
-    		aozoraFragment = (AozoraTextFragment)fragmentManager.a("FRAGMENT_AOZORA");
+    		imageViewer = (ImageViewerFragment2)fragmentManager.findFragmentByTag("FRAGMENT_IMAGEVIER");
+    		fileListTab = (TabbedListFragment)fragmentManager.findFragmentByTag("FRAGMENT_FILE_LIST_TAB");
+    		settingsFragment = (SettingsFragment)fragmentManager.findFragmentByTag("FRAGMENT_SETTINGS");
+    		bookmarkFragment = (BookmarkListFragment)fragmentManager.findFragmentByTag("FRAGMENT_BOOKMARK");
+    		galleryFragment = (GalleryFragment)fragmentManager.findFragmentByTag("FRAGMENT_GALLERY");
+    		aozoraFragment = (AozoraTextFragment)fragmentManager.findFragmentByTag("FRAGMENT_AOZORA");
     		
     		if (imageViewer == null)
     		{
@@ -200,18 +204,18 @@ public class ActivityMain extends i_2
             	bookmarkFragment = new BookmarkListFragment();
             }
             bookmarkFragment.host = this;
-            bookmarkFragment.emptyMessageRes = R.string.message_no_bookmark;
-            TextView emptyView = bookmarkFragment.emptyView;
+            bookmarkFragment.emptyMessageResId = R.string.message_no_bookmark;
+            TextView emptyView = bookmarkFragment.messageView;
             if (emptyView != null)
             {
                 emptyView.setText(R.string.message_no_bookmark);
             }
-            bookmarkFragment.titleRes = R.string.title_bookmark;
+            bookmarkFragment.titleResId = R.string.title_bookmark;
             // The title is set right away only when the fragment is already attached; getString
             // needs an activity.
             if (bookmarkFragment.host != null && bookmarkFragment.getActivity() != null)
             {
-                bookmarkFragment.host.setTitle(bookmarkFragment.getString(bookmarkFragment.titleRes));
+                bookmarkFragment.host.setTitle(bookmarkFragment.getString(bookmarkFragment.titleResId));
             }
 
             if (galleryFragment == null)
@@ -367,7 +371,7 @@ public class ActivityMain extends i_2
                     {
                     case 0:
                         FileListFragment fileList = (FileListFragment) 
-                                fileListTab.pagerAdapter.a(fileListTab.viewPager, 0);
+                                fileListTab.pagerAdapter.getFragment(fileListTab.viewPager, 0);
                         // ディレクトリを「戻る」.
                         if (fileList.history.size() != 0)
                         {
@@ -383,7 +387,7 @@ public class ActivityMain extends i_2
                         // 編集モード解除.
                         {
                             FavoritesFragment favoritesFragment =
-                                    (FavoritesFragment) fileListTab.pagerAdapter.a(
+                                    (FavoritesFragment) fileListTab.pagerAdapter.getFragment(
                                             fileListTab.viewPager,
                                             2);
                             handled = favoritesFragment.exitEditMode();
@@ -489,13 +493,13 @@ public class ActivityMain extends i_2
                 
                 ArrayList<String> ungranted = new ArrayList<String>();
                 // 権限チェック.
-                if (b.i.e.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                          != PackageManager.PERMISSION_GRANTED) 
                 {
                     ungranted.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                     fNotEnoughGranted = true;
                 }
-                if (b.i.e.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                              != PackageManager.PERMISSION_GRANTED) 
                 {
                     ungranted.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -580,12 +584,12 @@ public class ActivityMain extends i_2
         SharedPreferences.Editor editor = null;
         switch (action)
         {
-        case SHOW_FILE:
+        case OPENED_IMAGE:
             {
                 openEntry(param1, param2);
             }
             break;
-        case SET_PAGE_MODE_LEFT:
+        case OPEN_LEFT:
         	imageViewer.setPageMode(PageOrder.Left);
             pref = PreferenceManager.getDefaultSharedPreferences(this);
             editor = pref.edit();
@@ -594,35 +598,35 @@ public class ActivityMain extends i_2
             editor.putInt("PAGE_MODE", 1);
             editor.commit();
         	break;
-        case SET_PAGE_MODE_RIGHT:
+        case OPEN_RIGHT:
         	imageViewer.setPageMode(PageOrder.Right);
             pref = PreferenceManager.getDefaultSharedPreferences(this);
             editor = pref.edit();
             editor.putInt("PAGE_MODE", 0);
             editor.commit();
         	break;
-        case SHOW_BOOKMARK:
+        case OPEN_BOOKMARK:
         	showPage(PageType.BOOKMARK);
         	break;
-        case SHOW_LOCATION:
+        case SET_PAGE:
         	{
 	        	showPage(PageType.IMAGE_VIEWER);
 	        	int page = (Integer)param1;
 	        	ImageViewerFragment2 viewer = imageViewer;
-	        	ViewPager pager = viewer.viewPager;
+	        	ViewPager pager = viewer.pager;
 	        	if (pager != null && viewer.seekBar != null)
 	        	{
-	        		ArchivePagerAdapter adapter = viewer.pagerAdapter;
+	        		ArchivePagerAdapter adapter = viewer.pageAdapter;
 	        		if (adapter != null)
 	        		{
 	        			// 右綴じの場合はページ番号を反転.
-	        			if (viewer.pageOrder == PageOrder.Right)
+	        			if (viewer.pageMode == PageOrder.Right)
 	        			{
 	        				// In right-to-left order, page numbers are mirrored onto pager
 	        				// positions as count - 1 - page; with 10 pages, page 2 becomes item 7.
 	        				// The seek bar gets the same mirrored value so both stay in step.
 	        				pager.setCurrentItem(adapter.getCount() - 1 - page, false);
-	        				viewer.seekBar.setProgress(viewer.pagerAdapter.getCount() - 1 - page);
+	        				viewer.seekBar.setProgress(viewer.pageAdapter.getCount() - 1 - page);
 	        				break;
 	        			}
 	        			pager.setCurrentItem(page, false);
@@ -631,7 +635,7 @@ public class ActivityMain extends i_2
 	        		}
 	        	}
 	        	// 表示準備前なら後で反映.
-	        	viewer.pendingPage = page;
+	        	viewer.initialPage = page;
         	}
         	break;
         case ADD_BOOKMARK:
@@ -645,13 +649,13 @@ public class ActivityMain extends i_2
 	            record.title = (String)param1;
 	            boolean result;
 	            // 最大32件.
-	            if (bookmarkStore.records.size() >= 32)
+	            if (bookmarkStore.entries.size() >= 32)
 	            {
 	                result = false;
 	            }
 	            else {
 	                record.recordId = bookmarkStore.nextId;
-	                bookmarkStore.records.add(record);
+	                bookmarkStore.entries.add(record);
 	                bookmarkStore.nextId++;
 	                result = true;
 	            }
@@ -667,21 +671,21 @@ public class ActivityMain extends i_2
 		        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         	}
         	break;
-        case SHOW_FIRST_PAGE:
+        case SET_TOP_PAGE:
         	{
 	        	ImageViewerFragment2 viewer = imageViewer;
-	        	viewer.viewPager.setCurrentItem(0, false);
+	        	viewer.pager.setCurrentItem(0, false);
 	        	viewer.seekBar.setProgress(0);
         	}
         	break;
-        case SHOW_LAST_PAGE:
+        case SET_LAST_PAGE:
         	{
 	        	ImageViewerFragment2 viewer = imageViewer;
-	        	viewer.viewPager.setCurrentItem(viewer.pagerAdapter.getCount() - 1, false);
-	        	viewer.seekBar.setProgress(viewer.pagerAdapter.getCount() - 1);
+	        	viewer.pager.setCurrentItem(viewer.pageAdapter.getCount() - 1, false);
+	        	viewer.seekBar.setProgress(viewer.pageAdapter.getCount() - 1);
         	}
         	break;
-        case SHOW_THUMBNAIL:
+        case OPEN_GALLERY:
         	{
 	        	// ギャラリー用のページソースを作り直す.
 	        	GalleryFragment gallery = galleryFragment;
@@ -764,7 +768,7 @@ public class ActivityMain extends i_2
 			                     String insert = String.format("INSERT INTO '%s'(_ID, type, absolute_path, file_name, isFileInDirectory, lastModified, size) VALUES(NULL, ?, ?, ?, ?, ?, ?)",
 			                             "main");
 			                     favoriteDatabase.getWritableDatabase().execSQL(insert, new Object[] {
-			                             Integer.valueOf(entry.kind.value), entry.name, entry.sortName,
+			                             Integer.valueOf(entry.kind.code), entry.name, entry.sortName,
 			                             Integer.valueOf(inDirectory), Long.valueOf(entry.modified), Long.valueOf(entry.size) });
 			                 }
 			                 catch (Exception e)
@@ -857,9 +861,9 @@ public class ActivityMain extends i_2
                     in.close();
                     String text = sb.toString();
 
-                    c.e.d.j_2 gson = new c.e.d.j_2();
+                    Gson gson = new Gson();
 
-                    ReadPositionImpl obj = gson.a(text, ReadPositionImpl.class);
+                    ReadPositionImpl obj = gson.fromJson(text, ReadPositionImpl.class);
                     folioReader.setReadPosition(obj);
                 }
                 catch (Exception e)
@@ -1069,7 +1073,7 @@ public class ActivityMain extends i_2
     @Override
     public void setChecked(Boolean value) 
     {
-        b.b.k.a_2 ab = this.getSupportActionBar();
+        ActionBar ab = this.getSupportActionBar();
 
         // Without an action bar there is nothing to update.
         if (ab == null)
@@ -1077,8 +1081,8 @@ public class ActivityMain extends i_2
             return;
         }
 
-        ab.c(value);
-        ab.d(value);
+        ab.setDisplayHomeAsUpEnabled(value);
+        ab.setHomeButtonEnabled(value);
     }
 
     /**
@@ -1101,17 +1105,17 @@ public class ActivityMain extends i_2
 		// 同じページなら何もしない.
 		if (currentPage.equals(destPage)) { return; }
 
-		b.l.a.j_2 fragmentManager = (b.l.a.j_2)getSupportFragmentManager();
-		s fragmentTransaction = new b.l.a.a_2(fragmentManager);
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
 		switch (destPage)
 		{
 		case IMAGE_VIEWER:
-			fragmentTransaction.a(R.id.content, imageViewer, "FRAGMENT_IMAGEVIER");
+			fragmentTransaction.replace(R.id.content, imageViewer, "FRAGMENT_IMAGEVIER");
             setChecked(false);
 			{
 				AppBarLayout appBarLayout = (AppBarLayout)findViewById(R.id.activity_home_appbar_layout);
-				n.a(appBarLayout, null);
+				TransitionManager.beginDelayedTransition(appBarLayout, null);
 				toolbar.setVisibility(View.GONE);
 			}
 			// タブは各ページで破却.
@@ -1121,11 +1125,11 @@ public class ActivityMain extends i_2
 			}
 			break;
 		case TEXT_VIEWER:
-			fragmentTransaction.a(R.id.content, aozoraFragment, "FRAGMENT_AOZORA");
+			fragmentTransaction.replace(R.id.content, aozoraFragment, "FRAGMENT_AOZORA");
             setChecked(false);
 			{
 				AppBarLayout appBarLayout = (AppBarLayout)findViewById(R.id.activity_home_appbar_layout);
-				n.a(appBarLayout, null);
+				TransitionManager.beginDelayedTransition(appBarLayout, null);
 				toolbar.setVisibility(View.GONE);
 			}
 			// タブは各ページで破却.
@@ -1136,7 +1140,7 @@ public class ActivityMain extends i_2
 			break;
 		case FILELIST:
             // Returning to the file list clears the open archive's bookmarks, so a later
-            // SHOW_BOOKMARK gets a null data source until another image file is opened.
+            // OPEN_BOOKMARK gets a null data source until another image file is opened.
             if (bookmarkStore != null)
             {
                 bookmarkStore = null;
@@ -1146,54 +1150,48 @@ public class ActivityMain extends i_2
 			if (currentPage != PageType.NONE)
 			{
 				// animatione setting.
-				fragmentTransaction.b_4  =R.anim.in_left;
-				fragmentTransaction.c_4 = R.anim.out_right;
-				fragmentTransaction.d = 0;
-				fragmentTransaction.e = 0;
+				fragmentTransaction.setCustomAnimations(R.anim.in_left, R.anim.out_right, 0, 0);
 			}
 
-			fragmentTransaction.a(R.id.content, fileListTab, "FRAGMENT_FILE_LIST_TAB");
+			fragmentTransaction.replace(R.id.content, fileListTab, "FRAGMENT_FILE_LIST_TAB");
 
 			{
 				AppBarLayout appBarLayout = (AppBarLayout)findViewById(R.id.activity_home_appbar_layout);
-				n.a(appBarLayout, null);
+				TransitionManager.beginDelayedTransition(appBarLayout, null);
 				toolbar.setVisibility(View.VISIBLE);
 			}
 			break;
 		case SETTINGS:
-			fragmentTransaction.b_4 = R.anim.in_right;
-			fragmentTransaction.c_4 = R.anim.out_left;
-			fragmentTransaction.d = 0;
-			fragmentTransaction.e = 0;
-			fragmentTransaction.a(R.id.content, settingsFragment, "FRAGMENT_SETTINGS");
+			fragmentTransaction.setCustomAnimations(R.anim.in_right, R.anim.out_left, 0, 0);
+			fragmentTransaction.replace(R.id.content, settingsFragment, "FRAGMENT_SETTINGS");
             setChecked(false);
 			setTitle(getResources().getString(R.string.title_settings));
 			{
 				AppBarLayout appBarLayout = (AppBarLayout)findViewById(R.id.activity_home_appbar_layout);
-				n.a(appBarLayout, null);
+				TransitionManager.beginDelayedTransition(appBarLayout, null);
 				toolbar.setVisibility(View.VISIBLE);
 			}
 			break;
 		case BOOKMARK:
 			// The bookmark list shows the store of the archive opened last, which may be null.
-			bookmarkFragment.dataSource = bookmarkStore;
+			bookmarkFragment.items = bookmarkStore;
 
-			fragmentTransaction.a(R.id.content, bookmarkFragment, "FRAGMENT_BOOKMARK");
+			fragmentTransaction.replace(R.id.content, bookmarkFragment, "FRAGMENT_BOOKMARK");
             setChecked(true);
 			setTitle(getResources().getString(R.string.title_bookmark));
 			{
 				AppBarLayout appBarLayout = (AppBarLayout)findViewById(R.id.activity_home_appbar_layout);
-				n.a(appBarLayout, null);
+				TransitionManager.beginDelayedTransition(appBarLayout, null);
 				toolbar.setVisibility(View.VISIBLE);
 			}
 			break;
 		case GALLERY:
-			fragmentTransaction.a(R.id.content, galleryFragment, "FRAGMENT_GALLERY");
+			fragmentTransaction.replace(R.id.content, galleryFragment, "FRAGMENT_GALLERY");
             setChecked(true);
 			setTitle(getResources().getString(R.string.title_thumbnail));
 			{
 				AppBarLayout appBarLayout = (AppBarLayout)findViewById(R.id.activity_home_appbar_layout);
-				n.a(appBarLayout, null);
+				TransitionManager.beginDelayedTransition(appBarLayout, null);
 				toolbar.setVisibility(View.VISIBLE);
 			}
 			// タブは各ページで破却.
@@ -1208,6 +1206,6 @@ public class ActivityMain extends i_2
 		// 現在状態変更.
 		currentPage = destPage;
 
-		fragmentTransaction.a();
+		fragmentTransaction.commit();
 	}
 }

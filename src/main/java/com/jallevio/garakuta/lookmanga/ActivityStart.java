@@ -5,14 +5,14 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * 初回起動判定を行い、
  * 初回起動なら {@link ActivityMainIntro}（イントロ画面）を、
  * そうでなければ {@link ActivityMain} を起動します。
  */
-public class ActivityStart extends i_2
+public class ActivityStart extends AppCompatActivity
 {
     /** イントロ画面の結果を受け取ります。
      *

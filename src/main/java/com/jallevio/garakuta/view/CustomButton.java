@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import b.b.l.a.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import app.ui.common.res.Styleables;
 
@@ -76,10 +76,10 @@ public class CustomButton extends AppCompatButton
                 final int topId     = a.getResourceId(3, -1);
 
                 // 各 Drawable を取得する
-                left    = leftId   != -1 ? a_2.c(context, leftId)   : null;
-                right   = rightId  != -1 ? a_2.c(context, rightId)  : null;
-                bottom  = bottomId != -1 ? a_2.c(context, bottomId) : null;
-                top     = topId    != -1 ? a_2.c(context, topId)    : null;
+                left    = leftId   != -1 ? AppCompatResources.getDrawable(context, leftId)   : null;
+                right   = rightId  != -1 ? AppCompatResources.getDrawable(context, rightId)  : null;
+                bottom  = bottomId != -1 ? AppCompatResources.getDrawable(context, bottomId) : null;
+                top     = topId    != -1 ? AppCompatResources.getDrawable(context, topId)    : null;
             }
 
             // アイコンの表示位置
