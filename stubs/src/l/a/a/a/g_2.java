@@ -93,6 +93,9 @@ public class g_2 extends FrameLayout {
             paint.setColor(0xB0000000);
             canvas.drawPath(path, paint);
         }
+        // The outline stays on screen even when the target fills it.
+        rect.intersect(0, 0, getWidth(), getHeight());
+        rect.inset(dp(2), dp(2));
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(0xFFFFEB3B);
         canvas.drawRect(rect, paint);
