@@ -23,7 +23,7 @@ public class FolioReader {
     }
 
     public static FolioReader getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new FolioReader(context.getApplicationContext());
         }
         return instance;
