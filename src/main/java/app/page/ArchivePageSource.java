@@ -11,12 +11,14 @@ import com.github.junrar.rarfile.FileHeader;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 // 圧縮ファイルのアーカイバ
 public class ArchivePageSource implements PageSource {
 
     /**
-     * Pages are the jpg and png entries of the archive, in the order nextFileHeader() returns them.
+     * Pages are the jpg and png entries of the archive, in name order as the viewer shows them.
      */
     public Archive              archive = null;
     public ArrayList<FileHeader>   entries = new ArrayList<FileHeader>();
@@ -54,6 +56,12 @@ public class ArchivePageSource implements PageSource {
                     entries.add(entry);
                 }
             }
+            Collections.sort(entries, new Comparator<FileHeader>() {
+                @Override
+                public int compare(FileHeader o1, FileHeader o2) {
+                    return o1.getFileName().compareTo(o2.getFileName());
+                }
+            });
 
             // 要素なし
             if (entries.size() == 0) {

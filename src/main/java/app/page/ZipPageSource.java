@@ -8,12 +8,14 @@ import app.util.FileUtils;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * Pages are the jpg and png entries of a zip, in the order ZipFile.entries() yields them.
+ * Pages are the jpg and png entries of a zip, in name order as the viewer shows them.
  */
 public class ZipPageSource implements PageSource {
 
@@ -66,6 +68,12 @@ public class ZipPageSource implements PageSource {
                     entries.add(entry);
                 }
             }
+            Collections.sort(entries, new Comparator<ZipEntry>() {
+                @Override
+                public int compare(ZipEntry o1, ZipEntry o2) {
+                    return o1.getName().compareTo(o2.getName());
+                }
+            });
 
             // 要素なし
             if (entries.size() == 0) {
