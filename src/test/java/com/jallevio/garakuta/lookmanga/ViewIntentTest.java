@@ -1,0 +1,83 @@
+package com.jallevio.garakuta.lookmanga;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.dialog.OkDialog;
+import app.ui.PageCallback.PageType;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewIntentTest {
+
+    private static ActivityMain view(Uri uri) {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
+        Fixture.idle();
+        return main;
+    }
+
+    @Test
+    public void zipFromAnotherAppOpensInViewerAndBackClosesActivity() throws Exception {
+        File zip = Fixture.zip(Fixture.storage(), "shared.zip", "a.png", "b.png");
+        ActivityMain main = view(Uri.fromFile(zip));
+        assertEquals(PageType.IMAGE_VIEWER, main.currentPage);
+        assertEquals(zip.getAbsolutePath(), main.imageViewer.filePath);
+        assertEquals(2, main.imageViewer.pageAdapter.getCount());
+
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void uriWithNoFileShowsErrorAndOkClosesActivity() throws Exception {
+        Fixture.storage();
+        ActivityMain main = view(Uri.parse("content://nobody.answers/book.zip"));
+        AlertDialog dialog = (AlertDialog) ((OkDialog) main.getSupportFragmentManager().findFragmentByTag("tag")).getDialog();
+        assertEquals(main.getString(R.string.message_error_cant_open),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(main.isFinishing());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Fixture.idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void storagePermissionIsAskedAndRefusalClosesWithMessage() throws Exception {
+        File zip = Fixture.zip(Files.createTempDirectory("shared").toFile(), "shared.zip", "a.png");
+        ActivityMain main = view(Uri.fromFile(zip));
+        PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(1001, request.requestCode);
+        String[] asked = { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
+        assertArrayEquals(asked, request.requestedPermissions);
+
+        main.onRequestPermissionsResult(1001, asked,
+                new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
+        Fixture.idle();
+        assertEquals(main.getString(R.string.message_not_permit_read_storage) + "\n"
+                + main.getString(R.string.message_not_permit_write_storage), ShadowToast.getTextOfLatestToast());
+        assertTrue(main.isFinishing());
+    }
+}
