@@ -2,30 +2,22 @@ package com.jallevio.garakuta.lookmanga;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.view.KeyEvent;
-import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import app.model.EntryListStore;
 import app.model.PersistentObject;
-import app.ui.ImageViewerFragment;
 import app.ui.PageCallback;
 import app.util.FileUtils;
 
@@ -37,46 +29,6 @@ public class BookmarkTest {
         Fixture.tapRow(Fixture.fileList(main).fileList, book.getName());
         Fixture.idleFor(1000);
         return main;
-    }
-
-    /** The page the viewer shows, told by its bitmap's width. */
-    private static int pageShown(ActivityMain main) {
-        ImageViewerFragment page = (ImageViewerFragment) main.imageViewer.pageAdapter
-                .instantiateItem(main.imageViewer.pager, main.imageViewer.pager.getCurrentItem());
-        return page.bitmap.getWidth() - 100;
-    }
-
-    /** Long-presses the page and clicks a button of the viewer's menu. */
-    private static void viewerMenu(ActivityMain main, int buttonId) {
-        ImageViewerFragment page = (ImageViewerFragment) main.imageViewer.pageAdapter
-                .instantiateItem(main.imageViewer.pager, main.imageViewer.pager.getCurrentItem());
-        long now = android.os.SystemClock.uptimeMillis();
-        page.photoView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        Fixture.idleFor(1000);
-        latest().findViewById(buttonId).performClick();
-        Fixture.idle();
-    }
-
-    private static void back(ActivityMain main) {
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Fixture.idle();
-    }
-
-    private static AlertDialog latest() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    /** Taps a shown item of the toolbar's menu. */
-    private static void choose(ActivityMain main, int id) {
-        Fixture.idle();
-        MenuItem item = main.toolbar.getMenu().findItem(id);
-        assertTrue(item.isVisible());
-        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-        Fixture.idle();
     }
 
     private static EntryListStore stored(ActivityMain main, File book) {
@@ -92,8 +44,8 @@ public class BookmarkTest {
         // Right to left: page 2 sits at pager position 1.
         main.imageViewer.pager.setCurrentItem(1, false);
         Fixture.idle();
-        viewerMenu(main, R.id.button_add_bookmark);
-        AlertDialog add = latest();
+        Fixture.tapViewerMenu(main, R.id.button_add_bookmark);
+        AlertDialog add = Fixture.latestDialog();
         ((EditText) add.findViewById(R.id.editText)).setText("two");
         add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Fixture.idle();
@@ -103,26 +55,26 @@ public class BookmarkTest {
         main.performAction(PageCallback.PageAction.ADD_BOOKMARK, "zero", null);
         main.performAction(PageCallback.PageAction.ADD_BOOKMARK, "again", null);
 
-        viewerMenu(main, R.id.button_open_bookmark);
+        Fixture.tapViewerMenu(main, R.id.button_open_bookmark);
         Fixture.tapRow(main.bookmarkFragment.recyclerView, "P2 : two");
         Fixture.idleFor(500);
         assertEquals(PageCallback.PageType.IMAGE_VIEWER, main.currentPage);
-        assertEquals(2, pageShown(main));
+        assertEquals(2, Fixture.pageShown(main));
 
         // Edit mode: nothing selected, then the two page-0 rows selected and deleted.
         main.performAction(PageCallback.PageAction.OPEN_BOOKMARK, null, null);
         Fixture.idle();
-        choose(main, R.id.menu_edit);
-        choose(main, R.id.menu_delete);
-        assertEquals(main.getString(R.string.message_not_selected_favorite), message(latest()));
-        latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Fixture.choose(main, R.id.menu_edit);
+        Fixture.choose(main, R.id.menu_delete);
+        assertEquals(main.getString(R.string.message_not_selected_favorite), Fixture.message(Fixture.latestDialog()));
+        Fixture.latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Fixture.idle();
         Fixture.tapRow(main.bookmarkFragment.recyclerView, "P0 : zero");
         Fixture.tapRow(main.bookmarkFragment.recyclerView, "P0 : again");
         assertEquals(PageCallback.PageType.BOOKMARK, main.currentPage);
-        choose(main, R.id.menu_delete);
-        assertEquals(main.getString(R.string.message_question_delete_favorite), message(latest()));
-        latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Fixture.choose(main, R.id.menu_delete);
+        assertEquals(main.getString(R.string.message_question_delete_favorite), Fixture.message(Fixture.latestDialog()));
+        Fixture.latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Fixture.idle();
         assertEquals(1, main.bookmarkFragment.recyclerView.getAdapter().getItemCount());
         assertEquals(1, stored(main, book).size());
@@ -130,10 +82,10 @@ public class BookmarkTest {
         assertEquals(2, stored(main, book).get(0).sortIndex);
 
         // Back leaves edit mode, then returns to the viewer.
-        back(main);
+        Fixture.back(main);
         assertFalse(main.bookmarkFragment.editMode);
         assertEquals(PageCallback.PageType.BOOKMARK, main.currentPage);
-        back(main);
+        Fixture.back(main);
         assertEquals(PageCallback.PageType.IMAGE_VIEWER, main.currentPage);
     }
 
@@ -147,7 +99,7 @@ public class BookmarkTest {
         assertEquals(main.getString(R.string.message_no_bookmark), main.bookmarkFragment.messageView.getText().toString());
 
         // Back to the viewer, where the bookmarks are added.
-        back(main);
+        Fixture.back(main);
         for (int i = 1; i <= 32; i++) {
             main.performAction(PageCallback.PageAction.ADD_BOOKMARK, "b" + i, null);
         }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.view.KeyEvent;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -47,11 +46,6 @@ public class FileBrowserTest {
             text.append(((TextView) row.getChildAt(i)).getText());
         }
         return text.toString();
-    }
-
-    private static void back(ActivityMain main) {
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle();
     }
 
     @Test

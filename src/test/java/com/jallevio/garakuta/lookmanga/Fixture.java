@@ -1,12 +1,20 @@
 package com.jallevio.garakuta.lookmanga;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -15,6 +23,7 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -33,6 +42,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.ui.FileListFragment;
+import app.ui.ImageViewerFragment;
+import app.ui.ImageViewerFragment2;
 
 /** The storage folder with books in it, and the app started on it as a user starts it. */
 final class Fixture {
@@ -66,6 +77,56 @@ final class Fixture {
         return (FileListFragment) main.fileListTab.pagerAdapter.getFragment(main.fileListTab.viewPager, 0);
     }
 
+    /** Presses the back key; returns whether the app handled it. */
+    static boolean back(ActivityMain main) {
+        boolean handled = main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        return handled;
+    }
+
+    /** Taps a shown item of the toolbar's menu, as a toolbar tap reaches the fragments. */
+    static void choose(ActivityMain main, int id) {
+        idle();
+        MenuItem item = main.toolbar.getMenu().findItem(id);
+        assertTrue(item.isVisible());
+        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        idle();
+    }
+
+    static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The viewer's fragment of the page shown. */
+    static ImageViewerFragment page(ImageViewerFragment2 viewer) {
+        return (ImageViewerFragment) viewer.pageAdapter.instantiateItem(viewer.pager, viewer.pager.getCurrentItem());
+    }
+
+    /** The page the viewer shows, told by its bitmap's width. */
+    static int pageShown(ActivityMain main) {
+        return page(main.imageViewer).bitmap.getWidth() - 100;
+    }
+
+    /** Long-presses the page shown (PhotoView takes it from its own gesture detector); returns the menu. */
+    static AlertDialog viewerMenu(ActivityMain main) {
+        View photo = page(main.imageViewer).photoView;
+        long now = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        idleFor(1000);
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 50, 50, 0));
+        idle();
+        return latestDialog();
+    }
+
+    static void tapViewerMenu(ActivityMain main, int button) {
+        viewerMenu(main).findViewById(button).performClick();
+        idle();
+    }
+
     /** Taps the row of a list that shows the given text. */
     static void tapRow(RecyclerView list, String text) {
         for (int pass = 0; pass < 2; pass++) {
@@ -86,8 +147,8 @@ final class Fixture {
     }
 
     static boolean contains(View view, String text) {
-        if (view instanceof android.widget.TextView) {
-            return text.equals(((android.widget.TextView) view).getText().toString());
+        if (view instanceof TextView) {
+            return text.equals(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

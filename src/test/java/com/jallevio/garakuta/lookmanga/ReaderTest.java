@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -73,8 +72,7 @@ public class ReaderTest {
         assertEquals("neko.sjis", layout.c_4.title);
         assertEquals(text, layout.c_4.text);
 
-        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        Fixture.idle();
+        assertTrue(Fixture.back(main));
         assertTrue(main.fileListTab.isResumed());
         Fixture.tapRow(Fixture.fileList(main).fileList, "neko.txt");
         layout = main.aozoraFragment.textLayout;

@@ -7,19 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
-import android.view.KeyEvent;
-import android.view.Window;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.theme.ThemeDialogFragment;
 import app.ui.PageCallback.PageType;
@@ -30,8 +26,7 @@ public class SettingsTest {
     private static ActivityMain openSettings() throws Exception {
         Fixture.storage();
         ActivityMain main = Fixture.startMain().get();
-        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, main.toolbar.getMenu().findItem(R.id.menu_setting));
-        Fixture.idle();
+        Fixture.choose(main, R.id.menu_setting);
         assertEquals(PageType.SETTINGS, main.currentPage);
         return main;
     }
@@ -48,7 +43,7 @@ public class SettingsTest {
         main.settingsFragment.getView().findViewById(R.id.text_theme).performClick();
         Fixture.idle();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("theme") instanceof ThemeDialogFragment);
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        ListView list = Fixture.latestDialog().getListView();
         assertEquals(9, list.getCount());
         assertEquals(main.getString(R.string.material_theme_red), list.getItemAtPosition(0));
         assertEquals(main.getString(R.string.material_theme_gray), list.getItemAtPosition(8));
@@ -77,8 +72,7 @@ public class SettingsTest {
         assertTrue(html.contains("Material Components for Android"));
 
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        Fixture.idle();
+        assertTrue(Fixture.back(main));
         assertEquals(PageType.FILELIST, main.currentPage);
         assertTrue(main.fileListTab.isResumed());
     }

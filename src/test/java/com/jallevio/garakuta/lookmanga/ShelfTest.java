@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -20,7 +17,6 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,16 +25,10 @@ import java.util.List;
 
 import app.model.FavoriteDatabase;
 import app.model.FileEntry;
-import app.ui.ImageViewerFragment;
 import app.ui.PageCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
-
-    private static void back(ActivityMain main) {
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Fixture.idleFor(500);
-    }
 
     private static void selectTab(ActivityMain main, int n) {
         ((TabLayout) main.fileListTab.rootView.findViewById(R.id.tab_layout)).getTabAt(n).select();
@@ -48,19 +38,6 @@ public class ShelfTest {
     private static Menu menu(ActivityMain main) {
         Fixture.idle();
         return main.toolbar.getMenu();
-    }
-
-    /** Taps a shown item of the toolbar's menu. */
-    private static void choose(ActivityMain main, int id) {
-        assertTrue(menu(main).findItem(id).isVisible());
-        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu(main).findItem(id));
-        Fixture.idle();
-    }
-
-    private static int pageShown(ActivityMain main) {
-        ImageViewerFragment page = (ImageViewerFragment) main.imageViewer.pageAdapter
-                .instantiateItem(main.imageViewer.pager, main.imageViewer.pager.getCurrentItem());
-        return page.bitmap.getWidth() - 100;
     }
 
     /** The file names a list shows, top to bottom. */
@@ -73,14 +50,6 @@ public class ShelfTest {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.textView_FileName)).getText().toString());
         }
         return names;
-    }
-
-    private static AlertDialog latest() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     private static int favoriteRows(ActivityMain main) {
@@ -99,10 +68,10 @@ public class ShelfTest {
         Fixture.idleFor(1000);
         // Right to left: page 2 sits at pager position 1.
         main.imageViewer.pager.setCurrentItem(1, false);
-        back(main);
+        Fixture.back(main);
         Fixture.tapRow(Fixture.fileList(main).fileList, "b.zip");
         Fixture.idleFor(1000);
-        back(main);
+        Fixture.back(main);
 
         selectTab(main, 1);
         RecyclerView history = main.fileListTab.pagerAdapter.historyPage.recyclerView;
@@ -110,7 +79,7 @@ public class ShelfTest {
         Fixture.tapRow(history, "a.zip");
         Fixture.idleFor(1000);
         assertEquals(PageCallback.PageType.IMAGE_VIEWER, main.currentPage);
-        assertEquals(2, pageShown(main));
+        assertEquals(2, Fixture.pageShown(main));
     }
 
     @Test
@@ -123,7 +92,7 @@ public class ShelfTest {
         main.performAction(PageCallback.PageAction.ADD_FAVORITE, null, null);
         main.performAction(PageCallback.PageAction.ADD_FAVORITE, null, null);
         assertEquals(1, favoriteRows(main));
-        back(main);
+        Fixture.back(main);
 
         selectTab(main, 2);
         RecyclerView favorites = main.fileListTab.pagerAdapter.favoritePage.recyclerView;
@@ -132,24 +101,24 @@ public class ShelfTest {
         Fixture.idleFor(1000);
         assertEquals(PageCallback.PageType.IMAGE_VIEWER, main.currentPage);
         assertEquals(new File(dir, "a.zip").getPath(), main.imageViewer.filePath);
-        back(main);
+        Fixture.back(main);
 
         // Edit mode, left by the back key, then entered again to delete.
         selectTab(main, 2);
         favorites = main.fileListTab.pagerAdapter.favoritePage.recyclerView;
-        choose(main, R.id.menu_edit);
+        Fixture.choose(main, R.id.menu_edit);
         assertTrue(menu(main).findItem(R.id.menu_delete).isVisible());
-        back(main);
+        Fixture.back(main);
         assertFalse(main.fileListTab.pagerAdapter.favoritePage.editMode);
         assertEquals(PageCallback.PageType.FILELIST, main.currentPage);
-        choose(main, R.id.menu_edit);
-        choose(main, R.id.menu_delete);
-        assertEquals(main.getString(R.string.message_not_selected_favorite), message(latest()));
-        latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Fixture.choose(main, R.id.menu_edit);
+        Fixture.choose(main, R.id.menu_delete);
+        assertEquals(main.getString(R.string.message_not_selected_favorite), Fixture.message(Fixture.latestDialog()));
+        Fixture.latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Fixture.tapRow(favorites, "a.zip");
-        choose(main, R.id.menu_delete);
-        assertEquals(main.getString(R.string.message_question_delete_favorite), message(latest()));
-        latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Fixture.choose(main, R.id.menu_delete);
+        assertEquals(main.getString(R.string.message_question_delete_favorite), Fixture.message(Fixture.latestDialog()));
+        Fixture.latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Fixture.idle();
         assertEquals(0, favoriteRows(main));
         TextView empty = main.fileListTab.pagerAdapter.favoritePage.messageView;

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -45,7 +44,7 @@ public class ViewIntentTest {
         assertEquals(zip.getAbsolutePath(), main.imageViewer.filePath);
         assertEquals(2, main.imageViewer.pageAdapter.getCount());
 
-        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(Fixture.back(main));
         assertTrue(main.isFinishing());
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,11 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.KeyEvent;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -32,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,7 +41,6 @@ import app.model.FileEntry;
 import app.model.FileEntryList;
 import app.ui.ArchivePagerAdapter.PageOrder;
 import app.ui.GalleryFragment;
-import app.ui.ImageViewerFragment;
 import app.ui.ImageViewerFragment2;
 import app.ui.PageCallback.PageAction;
 import app.ui.PageCallback.PageType;
@@ -75,7 +69,7 @@ public class ViewerTest {
         Fixture.idle();
         assertPage(viewer, 0, 100);
 
-        back(main);
+        Fixture.back(main);
         FileEntryList history = history(main);
         assertEquals(1, history.size());
         assertEquals(book.getAbsolutePath(), history.get(0).name);
@@ -106,7 +100,7 @@ public class ViewerTest {
         ActivityMain main = Fixture.startMain().get();
 
         open(main, "new.zip");
-        back(main);
+        Fixture.back(main);
         FileEntryList history = history(main);
         assertEquals(20, history.size());
         assertEquals(added.getAbsolutePath(), history.get(0).name);
@@ -114,7 +108,7 @@ public class ViewerTest {
         assertEquals(new File(dir, "gone1.zip").getAbsolutePath(), history.get(19).name);
 
         open(main, "old.zip");
-        back(main);
+        Fixture.back(main);
         history = history(main);
         assertEquals(20, history.size());
         assertEquals(old.getAbsolutePath(), history.get(0).name);
@@ -146,13 +140,13 @@ public class ViewerTest {
         assertEquals(2, viewer.pageAdapter.getCount());
         // points to pixels at the screen's density
         int dpi = main.getResources().getDisplayMetrics().densityDpi;
-        Bitmap page = shown(viewer);
+        Bitmap page = Fixture.page(viewer).bitmap;
         assertEquals(1, viewer.pager.getCurrentItem());
         assertEquals(200 * dpi / 72, page.getWidth());
         assertEquals(300 * dpi / 72, page.getHeight());
         viewer.pager.setCurrentItem(0, false);
         Fixture.idle();
-        assertEquals(201 * dpi / 72, shown(viewer).getWidth());
+        assertEquals(201 * dpi / 72, Fixture.page(viewer).bitmap.getWidth());
     }
 
     @Test
@@ -161,10 +155,9 @@ public class ViewerTest {
         Fixture.zip(dir, "empty.zip", "readme.txt");
         ActivityMain main = Fixture.startMain().get();
         open(main, "empty.zip");
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = Fixture.latestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(main.getString(R.string.message_error_cant_open),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(main.getString(R.string.message_error_cant_open), Fixture.message(dialog));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Fixture.idle();
         assertEquals(PageType.FILELIST, main.currentPage);
@@ -194,22 +187,22 @@ public class ViewerTest {
         open(main, "book.zip");
         ImageViewerFragment2 viewer = main.imageViewer;
         // first and last are pager positions, whatever the order
-        tapMenu(main, R.id.button_top);
+        Fixture.tapViewerMenu(main, R.id.button_top);
         assertPage(viewer, 0, 103);
-        tapMenu(main, R.id.button_last);
+        Fixture.tapViewerMenu(main, R.id.button_last);
         assertPage(viewer, 3, 100);
 
         viewer.pager.setCurrentItem(2, false);
         Fixture.idle();
-        tapMenu(main, R.id.button_open_left);
+        Fixture.tapViewerMenu(main, R.id.button_open_left);
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(main).getInt("PAGE_MODE", 0));
         assertPage(main.imageViewer, 1, 101);
-        back(main);
+        Fixture.back(main);
         open(main, "book.zip");
         assertEquals(PageOrder.Left, main.imageViewer.pageMode);
         assertPage(main.imageViewer, 1, 101);
 
-        tapMenu(main, R.id.button_open_right);
+        Fixture.tapViewerMenu(main, R.id.button_open_right);
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(main).getInt("PAGE_MODE", 1));
         assertPage(main.imageViewer, 2, 101);
     }
@@ -223,7 +216,7 @@ public class ViewerTest {
         main.imageViewer.pager.setCurrentItem(1, false);
         Fixture.idle();
 
-        tapMenu(main, R.id.button_favorite);
+        Fixture.tapViewerMenu(main, R.id.button_favorite);
         assertEquals(main.getString(R.string.message_add_favorite), ShadowToast.getTextOfLatestToast());
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("favorite.db").getPath(), null,
                 SQLiteDatabase.OPEN_READONLY); Cursor rows = db.rawQuery("SELECT absolute_path FROM main", null)) {
@@ -232,8 +225,8 @@ public class ViewerTest {
             assertEquals(book.getAbsolutePath(), rows.getString(0));
         }
 
-        tapMenu(main, R.id.button_add_bookmark);
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        Fixture.tapViewerMenu(main, R.id.button_add_bookmark);
+        AlertDialog ask = Fixture.latestDialog();
         ((TextView) ask.findViewById(R.id.editText)).setText("Chapter 2");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Fixture.idle();
@@ -247,7 +240,7 @@ public class ViewerTest {
         assertEquals("Chapter 2", bookmarks.get(0).title);
         assertEquals(1, bookmarks.get(0).sortIndex);
 
-        tapMenu(main, R.id.button_open_bookmark);
+        Fixture.tapViewerMenu(main, R.id.button_open_bookmark);
         assertEquals(PageType.BOOKMARK, main.currentPage);
         assertTrue(main.bookmarkFragment.isResumed());
     }
@@ -260,11 +253,11 @@ public class ViewerTest {
         ActivityMain main = Fixture.startMain().get();
         open(main, "book.zip");
         // the thumbnails button takes its icon from app:drawableTop
-        Drawable[] icons = ((TextView) menu(main).findViewById(R.id.button_thumbnail)).getCompoundDrawables();
+        Drawable[] icons = ((TextView) Fixture.viewerMenu(main).findViewById(R.id.button_thumbnail)).getCompoundDrawables();
         assertNotNull(icons[1]);
         assertEquals(R.drawable.ic_menu_thumbnail, shadowOf(icons[1]).getCreatedFromResId());
         assertNull(icons[0]);
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_thumbnail).performClick();
+        Fixture.latestDialog().findViewById(R.id.button_thumbnail).performClick();
         Fixture.idle();
 
         GalleryFragment gallery = main.galleryFragment;
@@ -312,11 +305,6 @@ public class ViewerTest {
         Fixture.tapRow(Fixture.fileList(main).fileList, name);
     }
 
-    private static void back(ActivityMain main) {
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Fixture.idle();
-    }
-
     private static FileEntryList history(ActivityMain main) throws Exception {
         try (ObjectInputStream in = new ObjectInputStream(
                 new FileInputStream(new File(main.getFilesDir(), "data/history.dat")))) {
@@ -324,34 +312,10 @@ public class ViewerTest {
         }
     }
 
-    private static Bitmap shown(ImageViewerFragment2 viewer) {
-        ImageViewerFragment page = (ImageViewerFragment) viewer.pageAdapter.instantiateItem(viewer.pager,
-                viewer.pager.getCurrentItem());
-        return ((BitmapDrawable) page.photoView.getDrawable()).getBitmap();
-    }
-
     /** The pager and the seek bar stand at the position, which shows the image of that width. */
     private static void assertPage(ImageViewerFragment2 viewer, int position, int width) {
         assertEquals(position, viewer.pager.getCurrentItem());
         assertEquals(position, viewer.seekBar.getProgress());
-        assertEquals(width, shown(viewer).getWidth());
-    }
-
-    /** Long-presses the page shown and returns the menu. */
-    private static Dialog menu(ActivityMain main) {
-        ImageViewerFragment2 viewer = main.imageViewer;
-        View photo = ((ImageViewerFragment) viewer.pageAdapter.instantiateItem(viewer.pager,
-                viewer.pager.getCurrentItem())).photoView;
-        long now = SystemClock.uptimeMillis();
-        photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        Fixture.idleFor(1000);
-        photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 50, 50, 0));
-        Fixture.idle();
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static void tapMenu(ActivityMain main, int button) {
-        menu(main).findViewById(button).performClick();
-        Fixture.idle();
+        assertEquals(width, Fixture.page(viewer).bitmap.getWidth());
     }
 }
