@@ -76,7 +76,7 @@ public class ThemeDialogFragment extends DialogFragment implements DialogInterfa
         // キャンセルボタン
         builder.setNegativeButton(R.string.set_theme_dialog_button_negative, this);
         // 単一選択のリスト
-                // checkedIndex is -1 when theme is null or not in the list; indexOf matches by equals, so
+        // checkedIndex is -1 when theme is null or not in the list; indexOf matches by equals, so
         // a deserialized copy is still found.
         builder.setSingleChoiceItems(titles.toArray(new String[titles.size()]), checkedIndex, listener);
         Dialog dialog = builder.create();
