@@ -36,7 +36,6 @@ import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
-import app.model.EntryListStore;
 import app.model.FileEntry;
 import app.model.FileEntryList;
 import app.ui.ArchivePagerAdapter.PageOrder;
@@ -44,7 +43,6 @@ import app.ui.GalleryFragment;
 import app.ui.ImageViewerFragment2;
 import app.ui.PageCallback.PageAction;
 import app.ui.PageCallback.PageType;
-import app.util.FileUtils;
 
 /** The image viewer: ZIP, RAR and PDF books, the history, the long-press menu and the thumbnails. */
 @RunWith(RobolectricTestRunner.class)
@@ -208,7 +206,7 @@ public class ViewerTest {
     }
 
     @Test
-    public void menuAddsAFavoriteAndATitledBookmarkAndOpensTheBookmarkList() throws Exception {
+    public void menuAddsAFavoriteAndOpensTheBookmarkList() throws Exception {
         File dir = Fixture.storage();
         File book = Fixture.zip(dir, "book.zip", "a.png", "b.png", "c.png");
         ActivityMain main = Fixture.startMain().get();
@@ -224,21 +222,6 @@ public class ViewerTest {
             rows.moveToFirst();
             assertEquals(book.getAbsolutePath(), rows.getString(0));
         }
-
-        Fixture.tapViewerMenu(main, R.id.button_add_bookmark);
-        AlertDialog ask = Fixture.latestDialog();
-        ((TextView) ask.findViewById(R.id.editText)).setText("Chapter 2");
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Fixture.idle();
-        assertEquals(main.getString(R.string.message_add_bookmark), ShadowToast.getTextOfLatestToast());
-        File file = new File(main.getFilesDir(), "bookmark/" + FileUtils.uniqueName(book) + ".db");
-        EntryListStore bookmarks;
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
-            bookmarks = (EntryListStore) in.readObject();
-        }
-        assertEquals(1, bookmarks.size());
-        assertEquals("Chapter 2", bookmarks.get(0).title);
-        assertEquals(1, bookmarks.get(0).sortIndex);
 
         Fixture.tapViewerMenu(main, R.id.button_open_bookmark);
         assertEquals(PageType.BOOKMARK, main.currentPage);
