@@ -139,7 +139,7 @@ public class ImageViewerFragment2 extends Fragment implements
 
         /* アダプタが破棄されている場合は作り直す */
         if (pageAdapter == null) {
-            pageAdapter = new ArchivePagerAdapter(getFragmentManager());
+            pageAdapter = new ArchivePagerAdapter(getChildFragmentManager());
             pager.setAdapter(pageAdapter);
         }
 
@@ -338,6 +338,7 @@ public class ImageViewerFragment2 extends Fragment implements
         }
 
         rootView = null;
+        pager = null;
     }
 
     @Override

@@ -195,6 +195,11 @@ public class ViewerTest {
         Fixture.tapViewerMenu(main, R.id.button_open_left);
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(main).getInt("PAGE_MODE", 0));
         assertPage(main.imageViewer, 1, 101);
+        // the menu's screens open after an order change, and back returns to the same page
+        Fixture.tapViewerMenu(main, R.id.button_open_bookmark);
+        assertEquals(PageType.BOOKMARK, main.currentPage);
+        Fixture.back(main);
+        assertPage(main.imageViewer, 1, 101);
         Fixture.back(main);
         open(main, "book.zip");
         assertEquals(PageOrder.Left, main.imageViewer.pageMode);
@@ -202,6 +207,10 @@ public class ViewerTest {
 
         Fixture.tapViewerMenu(main, R.id.button_open_right);
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(main).getInt("PAGE_MODE", 1));
+        assertPage(main.imageViewer, 2, 101);
+        Fixture.tapViewerMenu(main, R.id.button_thumbnail);
+        assertEquals(PageType.GALLERY, main.currentPage);
+        Fixture.back(main);
         assertPage(main.imageViewer, 2, 101);
     }
 
