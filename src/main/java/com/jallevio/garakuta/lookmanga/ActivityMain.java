@@ -546,8 +546,8 @@ public class ActivityMain extends AppCompatActivity
         entry.selected = false;
         entry.name = file.getAbsolutePath();
         entry.sortName = file.getName();
-        entry.size = file.length();
-        entry.modified = file.lastModified();
+        entry.size = file.lastModified();
+        entry.modified = file.length();
 
         // The extension is lower-cased so that names like FILE.ZIP match. Extensions not listed
         // here open with ArchiveType.None.
@@ -769,7 +769,7 @@ public class ActivityMain extends AppCompatActivity
 			                             "main");
 			                     favoriteDatabase.getWritableDatabase().execSQL(insert, new Object[] {
 			                             Integer.valueOf(entry.kind.code), entry.name, entry.sortName,
-			                             Integer.valueOf(inDirectory), Long.valueOf(entry.modified), Long.valueOf(entry.size) });
+			                             Integer.valueOf(inDirectory), Long.valueOf(entry.size), Long.valueOf(entry.modified) });
 			                 }
 			                 catch (Exception e)
 			                 {

@@ -42,12 +42,17 @@ public class ShelfTest {
 
     /** The file names a list shows, top to bottom. */
     private static List<String> rows(RecyclerView list) {
+        return rows(list, R.id.textView_FileName);
+    }
+
+    /** The texts of one view of each row, top to bottom. */
+    private static List<String> rows(RecyclerView list, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.textView_FileName)).getText().toString());
+            names.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
         }
         return names;
     }
@@ -93,10 +98,14 @@ public class ShelfTest {
         main.performAction(PageCallback.PageAction.ADD_FAVORITE, null, null);
         assertEquals(1, favoriteRows(main));
         Fixture.back(main);
+        RecyclerView files = Fixture.fileList(main).fileList;
 
         selectTab(main, 2);
         RecyclerView favorites = main.fileListTab.pagerAdapter.favoritePage.recyclerView;
         assertEquals(Arrays.asList("a.zip"), rows(favorites));
+        // the same date and size as the book's row on the files page
+        assertEquals(rows(files, R.id.textView_date), rows(favorites, R.id.textView_date));
+        assertEquals(rows(files, R.id.textView_size), rows(favorites, R.id.textView_size));
         Fixture.tapRow(favorites, "a.zip");
         Fixture.idleFor(1000);
         assertEquals(PageCallback.PageType.IMAGE_VIEWER, main.currentPage);

@@ -43,6 +43,9 @@ public class ViewIntentTest {
         assertEquals(PageType.IMAGE_VIEWER, main.currentPage);
         assertEquals(zip.getAbsolutePath(), main.imageViewer.filePath);
         assertEquals(2, main.imageViewer.pageAdapter.getCount());
+        // the history and favorites tabs show size as the date and modified as the byte count
+        assertEquals(zip.lastModified(), main.readHistory.get(0).size);
+        assertEquals(zip.length(), main.readHistory.get(0).modified);
 
         assertTrue(Fixture.back(main));
         assertTrue(main.isFinishing());
