@@ -164,7 +164,8 @@ public class ThemeDialogFragment extends DialogFragment implements DialogInterfa
             Theme theme = Theme.getThemes().get(checkedIndex);
 
             // 現在のテーマとアイテムが被っている場合、何もしない
-            if (! ThemeDialogFragment.this.theme.equals(theme)) {
+            // The chosen theme is never null, so the comparison holds when there is no current one.
+            if (! theme.equals(ThemeDialogFragment.this.theme)) {
                 // 古いアクティビティーは片付ける
                 Activity activity = getActivity();
 

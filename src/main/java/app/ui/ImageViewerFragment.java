@@ -124,6 +124,8 @@ public class ImageViewerFragment extends Fragment implements View.OnLongClickLis
         // current left of -200: right alignment targets 1080 - 1600 = -520, a shift of -320. Left
         // alignment targets 0, a shift of +200.
         RectF current = photoView.getDisplayRect();
+        // A page without an image has no display rect and nothing to shift.
+        if(current == null) return;
         float width = current.right - current.left;
         RectF next = new RectF();
         if(alignRight)

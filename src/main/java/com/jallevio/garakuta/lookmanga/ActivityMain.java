@@ -484,7 +484,9 @@ public class ActivityMain extends AppCompatActivity
 
 
         // 起動後の初回の場合/他アプリからの起動の場合.
-        if (pendingFile != null) 
+        // pendingFile stays set so that back closes the activity; it is opened only before any
+        // page is shown, so a later resume keeps the page being read.
+        if (pendingFile != null && currentPage == PageType.NONE) 
         {
             boolean fAccessOk = true;
             if (Build.VERSION.SDK_INT >= 23) 

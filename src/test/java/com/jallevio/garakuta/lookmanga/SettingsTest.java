@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.theme.Theme;
 import app.theme.ThemeDialogFragment;
 import app.ui.PageCallback.PageType;
 
@@ -59,6 +60,17 @@ public class SettingsTest {
 
         ActivityMain later = Fixture.startMain().get();
         assertEquals(0xFF1976D2, toolbarColor(later));
+    }
+
+    @Test
+    public void themeDialogWithoutACurrentThemeStillRestartsInTheChosenOne() throws Exception {
+        ActivityMain main = openSettings();
+        new ThemeDialogFragment().show(main.getSupportFragmentManager(), "bare");
+        Fixture.idle();
+        Fixture.latestDialog().getListView().performItemClick(null, 5, 5);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(R.style.AppTheme_Blue,
+                ((Theme) intent.getSerializableExtra("KEY_ARG_CURRENT_THEME")).styleRes);
     }
 
     @Test

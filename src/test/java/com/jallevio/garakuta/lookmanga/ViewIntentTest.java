@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,10 +40,19 @@ public class ViewIntentTest {
     @Test
     public void zipFromAnotherAppOpensInViewerAndBackClosesActivity() throws Exception {
         File zip = Fixture.zip(Fixture.storage(), "shared.zip", "a.png", "b.png");
-        ActivityMain main = view(Uri.fromFile(zip));
+        ActivityController<ActivityMain> controller =
+                Robolectric.buildActivity(ActivityMain.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(zip))).setup();
+        Fixture.idle();
+        ActivityMain main = controller.get();
         assertEquals(PageType.IMAGE_VIEWER, main.currentPage);
         assertEquals(zip.getAbsolutePath(), main.imageViewer.filePath);
         assertEquals(2, main.imageViewer.pageAdapter.getCount());
+        // the page read stays when the activity comes back, e.g. after the screen was off
+        main.imageViewer.pager.setCurrentItem(0, false);
+        Fixture.idle();
+        controller.pause().stop().restart().start().resume();
+        Fixture.idle();
+        assertEquals(0, main.imageViewer.pager.getCurrentItem());
         // the history and favorites tabs show size as the date and modified as the byte count
         assertEquals(zip.lastModified(), main.readHistory.get(0).size);
         assertEquals(zip.length(), main.readHistory.get(0).modified);

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,6 +36,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import app.model.FileEntry;
 import app.model.FileEntryList;
@@ -160,6 +164,22 @@ public class ViewerTest {
         Fixture.idle();
         assertEquals(PageType.FILELIST, main.currentPage);
         assertTrue(main.fileListTab.isResumed());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pageThatDoesNotDecodeStaysBlank() throws Exception {
+        File dir = Fixture.storage();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(dir, "broken.zip")))) {
+            out.putNextEntry(new ZipEntry("a.png"));
+            out.write("not an image".getBytes(StandardCharsets.US_ASCII));
+        }
+        ActivityMain main = Fixture.startMain().get();
+        open(main, "broken.zip");
+        // the page's stored scale and alignment are put back 100 ms after its first layout
+        Fixture.idleFor(500);
+        assertEquals(PageType.IMAGE_VIEWER, main.currentPage);
+        assertNull(Fixture.page(main.imageViewer).bitmap);
     }
 
     @Test
