@@ -73,6 +73,8 @@ public class ArchivePageSource implements PageSource {
             return true;
         } catch (Exception e) {
             e.getMessage();
+            // A failure part way leaves the source closed, without the entries read so far.
+            close();
             return false;
         }
     }

@@ -45,6 +45,13 @@ public class PdfPageSource implements PageSource {
             renderer = new PdfRenderer(descriptor);
             return true;
         } catch (Exception e) {
+            // The renderer did not take the descriptor, so it is closed here.
+            try {
+                if (descriptor != null) descriptor.close();
+            } catch (Exception ce) {
+                ce.getMessage();
+            }
+            descriptor = null;
             return false;
         }
     }
@@ -79,6 +86,7 @@ public class PdfPageSource implements PageSource {
             height = (int) ((float)page.getHeight() * probe.reserved / 72.0);
         } catch (Exception e) {
             e.getMessage();
+            page.close();
             return null;
         }
 
@@ -100,13 +108,14 @@ public class PdfPageSource implements PageSource {
         try {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
-            // PdfRenderer allows only one open page at a time, so the page is closed before
-            // returning.
-            page.close();
             return bitmap;
         } catch (Exception e) {
             e.getMessage();
             return null;
+        } finally {
+            // PdfRenderer allows only one open page at a time, so the page is closed before
+            // returning, also when rendering fails.
+            page.close();
         }
     }
 }

@@ -44,11 +44,12 @@ public class AozoraTextFragment extends Fragment {
 
 		// Any failure in reading or titling is swallowed, leaving the layout empty; the colours
 		// below are still applied.
+		FileInputStream fs = null;
 		try {
 			//ファイル読み込み前にエンコードを判断
 			String charSet = FileUtils.detectCharset(filePath);
 
-			FileInputStream fs = new FileInputStream(filePath);
+			fs = new FileInputStream(filePath);
 			InputStreamReader isr = new InputStreamReader(fs, charSet);
 			BufferedReader reader = new BufferedReader(isr);
 
@@ -61,7 +62,6 @@ public class AozoraTextFragment extends Fragment {
 				sbuffer.append(line);
 				sbuffer.append("\n");
 			}
-			fs.close();
 
 			//拡張子を除いたファイル名をタイトルにする
 			File file = new File(filePath);
@@ -73,6 +73,13 @@ public class AozoraTextFragment extends Fragment {
 			this.textLayout.c_4.setTitle(title);
 		} catch (Exception ex) {
 			ex.getMessage();
+		} finally {
+			// The file is closed also when reading fails.
+			try {
+				if (fs != null) fs.close();
+			} catch (Exception ex) {
+				ex.getMessage();
+			}
 		}
 
 		//表示色設定

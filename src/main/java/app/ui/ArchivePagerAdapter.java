@@ -253,12 +253,13 @@ public class ArchivePagerAdapter extends FragmentStatePagerAdapter {
                         Bitmap bitmap = Bitmap.createBitmap(pageWidth, pageHeight,
                                 Bitmap.Config.ARGB_8888);
                         page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
-                        // PdfRenderer allows only one open page at a time, so each page must be
-                        // closed before the next openPage.
-                        page.close();
                         fragment.setBitmap(bitmap);
                     } catch (Exception error) {
                         error.getMessage();
+                    } finally {
+                        // PdfRenderer allows only one open page at a time, so each page must be
+                        // closed before the next openPage, also when rendering fails.
+                        page.close();
                     }
                     return fragment;
                 }

@@ -140,6 +140,8 @@ public class ImageViewerFragment2 extends Fragment implements
         /* アダプタが破棄されている場合は作り直す */
         if (pageAdapter == null) {
             pageAdapter = new ArchivePagerAdapter(getChildFragmentManager());
+            pageAdapter.callback = new ImageViewerFragment.ViewerCallback() {
+            };
             pager.setAdapter(pageAdapter);
         }
 
