@@ -81,9 +81,9 @@ public class PdfPageSource implements PageSource {
         int height;
         try {
             TextureSizeProbe probe = TextureSizeProbe.getInstance();
-            // Points are 1/72 inch, so a 595 pt wide page with reserved at 144 gives 1190 px.
-            width  = (int) ((float)page.getWidth()  * probe.reserved / 72.0);
-            height = (int) ((float)page.getHeight() * probe.reserved / 72.0);
+            // Points are 1/72 inch, so a 595 pt wide page with densityDpi at 144 gives 1190 px.
+            width  = (int) ((float)page.getWidth()  * probe.densityDpi / 72.0);
+            height = (int) ((float)page.getHeight() * probe.densityDpi / 72.0);
         } catch (Exception e) {
             e.getMessage();
             page.close();

@@ -232,8 +232,8 @@ public class ArchivePagerAdapter extends FragmentStatePagerAdapter {
 
                     try {
                         // page size is given in points (1/72 inch)
-                        float scale = TextureSizeProbe.getInstance().reserved;
-                        // Points times `reserved` per inch. A 612 x 792 pt page with 144 gives
+                        float scale = TextureSizeProbe.getInstance().densityDpi;
+                        // Points times `densityDpi` per inch. A 612 x 792 pt page with 144 gives
                         // 1224 x 1584 pixels.
                         int pageWidth = (int)(page.getWidth() * scale / 72.0);
                         int pageHeight = (int)(page.getHeight() * scale / 72.0);

@@ -14,7 +14,7 @@ public class TextureSizeProbe {
     public static TextureSizeProbe instance;
 
     public int maxTextureSize;
-    public int reserved;
+    public int densityDpi;
 
     public TextureSizeProbe() {
 

@@ -160,7 +160,7 @@ public class ActivityMain extends AppCompatActivity
         TextureSizeProbe probe = TextureSizeProbe.getInstance();
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        probe.reserved = metrics.densityDpi;
+        probe.densityDpi = metrics.densityDpi;
 
         toolbar = (Toolbar)findViewById(R.id.activity_home_toolbar);
         setSupportActionBar(toolbar);
