@@ -38,7 +38,7 @@ import app.ui.BookmarkListFragment;
 import app.ui.FavoritesFragment;
 import app.ui.FileListFragment;
 import app.ui.GalleryFragment;
-import app.ui.ImageViewerFragment2;
+import app.ui.ImagePagerFragment;
 import app.ui.PageCallback;
 import app.ui.SettingsFragment;
 import app.ui.TabbedListFragment;
@@ -96,7 +96,7 @@ public class ActivityMain extends AppCompatActivity
     public TabbedListFragment fileListTab;
     public BookmarkListFragment bookmarkFragment;
 
-    public ImageViewerFragment2 imageViewer;
+    public ImagePagerFragment imageViewer;
     public GalleryFragment galleryFragment;
     public AozoraTextFragment aozoraFragment;
 
@@ -171,7 +171,7 @@ public class ActivityMain extends AppCompatActivity
     	{
     		// The fragments are looked up by tag so that instances restored after recreation are
     		// reused. These tags must match the ones showPage adds them under.
-    		imageViewer = (ImageViewerFragment2)fragmentManager.findFragmentByTag("FRAGMENT_IMAGEVIER");
+    		imageViewer = (ImagePagerFragment)fragmentManager.findFragmentByTag("FRAGMENT_IMAGEVIER");
     		fileListTab = (TabbedListFragment)fragmentManager.findFragmentByTag("FRAGMENT_FILE_LIST_TAB");
     		settingsFragment = (SettingsFragment)fragmentManager.findFragmentByTag("FRAGMENT_SETTINGS");
     		bookmarkFragment = (BookmarkListFragment)fragmentManager.findFragmentByTag("FRAGMENT_BOOKMARK");
@@ -180,7 +180,7 @@ public class ActivityMain extends AppCompatActivity
     		
     		if (imageViewer == null)
     		{
-                imageViewer = new ImageViewerFragment2();
+                imageViewer = new ImagePagerFragment();
     		}
             // Host, listener and callback fields are reassigned on every create, including for
             // restored fragments, since they are not part of the saved state.
@@ -614,7 +614,7 @@ public class ActivityMain extends AppCompatActivity
         	{
 	        	showPage(PageType.IMAGE_VIEWER);
 	        	int page = (Integer)param1;
-	        	ImageViewerFragment2 viewer = imageViewer;
+	        	ImagePagerFragment viewer = imageViewer;
 	        	ViewPager pager = viewer.pager;
 	        	if (pager != null && viewer.seekBar != null)
 	        	{
@@ -675,14 +675,14 @@ public class ActivityMain extends AppCompatActivity
         	break;
         case SET_TOP_PAGE:
         	{
-	        	ImageViewerFragment2 viewer = imageViewer;
+	        	ImagePagerFragment viewer = imageViewer;
 	        	viewer.pager.setCurrentItem(0, false);
 	        	viewer.seekBar.setProgress(0);
         	}
         	break;
         case SET_LAST_PAGE:
         	{
-	        	ImageViewerFragment2 viewer = imageViewer;
+	        	ImagePagerFragment viewer = imageViewer;
 	        	viewer.pager.setCurrentItem(viewer.pageAdapter.getCount() - 1, false);
 	        	viewer.seekBar.setProgress(viewer.pageAdapter.getCount() - 1);
         	}

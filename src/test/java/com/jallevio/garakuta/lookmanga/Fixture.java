@@ -42,8 +42,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.ui.FileListFragment;
+import app.ui.ImagePagerFragment;
 import app.ui.ImageViewerFragment;
-import app.ui.ImageViewerFragment2;
 
 /** The storage folder with books in it, and the app started on it as a user starts it. */
 final class Fixture {
@@ -102,7 +102,7 @@ final class Fixture {
     }
 
     /** The viewer's fragment of the page shown. */
-    static ImageViewerFragment page(ImageViewerFragment2 viewer) {
+    static ImageViewerFragment page(ImagePagerFragment viewer) {
         return (ImageViewerFragment) viewer.pageAdapter.instantiateItem(viewer.pager, viewer.pager.getCurrentItem());
     }
 

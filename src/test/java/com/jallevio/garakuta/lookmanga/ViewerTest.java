@@ -44,7 +44,7 @@ import app.model.FileEntry;
 import app.model.FileEntryList;
 import app.ui.ArchivePagerAdapter.PageOrder;
 import app.ui.GalleryFragment;
-import app.ui.ImageViewerFragment2;
+import app.ui.ImagePagerFragment;
 import app.ui.PageCallback.PageAction;
 import app.ui.PageCallback.PageType;
 
@@ -59,7 +59,7 @@ public class ViewerTest {
         File book = Fixture.zip(dir, "book.zip", "c.png", "a.png", "notes.txt", "b.png");
         ActivityMain main = Fixture.startMain().get();
         open(main, "book.zip");
-        ImageViewerFragment2 viewer = main.imageViewer;
+        ImagePagerFragment viewer = main.imageViewer;
         assertEquals(PageType.IMAGE_VIEWER, main.currentPage);
         assertEquals(2, viewer.seekBar.getMax());
         // page 0 (a) at the last position, page 2 (c) at the first
@@ -124,7 +124,7 @@ public class ViewerTest {
         Fixture.rar(dir, "book.rar", "b.png", "a.png");
         ActivityMain main = Fixture.startMain().get();
         open(main, "book.rar");
-        ImageViewerFragment2 viewer = main.imageViewer;
+        ImagePagerFragment viewer = main.imageViewer;
         assertEquals(1, viewer.seekBar.getMax());
         assertPage(viewer, 1, 101);
         viewer.pager.setCurrentItem(0, false);
@@ -138,7 +138,7 @@ public class ViewerTest {
         Fixture.pdf(dir, "book.pdf", 2);
         ActivityMain main = Fixture.startMain().get();
         open(main, "book.pdf");
-        ImageViewerFragment2 viewer = main.imageViewer;
+        ImagePagerFragment viewer = main.imageViewer;
         assertEquals(2, viewer.pageAdapter.getCount());
         // points to pixels at the screen's density
         int dpi = main.getResources().getDisplayMetrics().densityDpi;
@@ -188,7 +188,7 @@ public class ViewerTest {
         Fixture.zip(dir, "book.zip", "a.png", "b.png", "c.png", "d.png");
         ActivityMain main = Fixture.startMain().get();
         open(main, "book.zip");
-        ImageViewerFragment2 viewer = main.imageViewer;
+        ImagePagerFragment viewer = main.imageViewer;
         for (int page = 0; page < 4; page++) {
             main.performAction(PageAction.SET_PAGE, page, null);
             Fixture.idle();
@@ -203,7 +203,7 @@ public class ViewerTest {
         Fixture.zip(dir, "book.zip", "a.png", "b.png", "c.png", "d.png");
         ActivityMain main = Fixture.startMain().get();
         open(main, "book.zip");
-        ImageViewerFragment2 viewer = main.imageViewer;
+        ImagePagerFragment viewer = main.imageViewer;
         // first and last are pager positions, whatever the order
         Fixture.tapViewerMenu(main, R.id.button_top);
         assertPage(viewer, 0, 103);
@@ -325,7 +325,7 @@ public class ViewerTest {
     }
 
     /** The pager and the seek bar stand at the position, which shows the image of that width. */
-    private static void assertPage(ImageViewerFragment2 viewer, int position, int width) {
+    private static void assertPage(ImagePagerFragment viewer, int position, int width) {
         assertEquals(position, viewer.pager.getCurrentItem());
         assertEquals(position, viewer.seekBar.getProgress());
         assertEquals(width, Fixture.page(viewer).bitmap.getWidth());

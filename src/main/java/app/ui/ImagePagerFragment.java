@@ -28,7 +28,7 @@ import org.apache.tools.zip.ZipFile;
 import com.github.junrar.Archive;
 import com.github.junrar.rarfile.FileHeader;
 
-public class ImageViewerFragment2 extends Fragment implements
+public class ImagePagerFragment extends Fragment implements
         ViewPager.OnPageChangeListener, SeekBar.OnSeekBarChangeListener {
 
     /* フィールド */
