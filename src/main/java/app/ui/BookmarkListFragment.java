@@ -134,7 +134,7 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
 					adapter.selectionMode = true;
 					if (null != host) {
 						host.setTitle(getString(R.string.title_bookmark_edit));
-						host.setChecked(true);
+						host.setDisplayHomeAsUpEnabled(true);
 					}
 				}
 				break;
@@ -181,7 +181,7 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
 			// The title is restored only when titleResId is set.
 			if (null != host && 0 != titleResId) {
 				host.setTitle(getString(titleResId));
-				host.setChecked(false);
+				host.setDisplayHomeAsUpEnabled(false);
 			}
 
 			return true;

@@ -61,11 +61,11 @@ public class FavoritesFragment extends Fragment implements FileListAdapter.Selec
                 adapter.selectedItems.clear();
                 adapter.notifyDataSetChanged();
                 adapter.selectionMode = false;
-                // A titleResId of 0 means no title was given, so the host title and checked state
+                // A titleResId of 0 means no title was given, so the host title and Up button
                 // are left as they are.
                 if (host != null && titleResId != 0) {
                     host.setTitle(getString(titleResId));
-                    host.setChecked(false);
+                    host.setDisplayHomeAsUpEnabled(false);
                 }
                 return true;
             }
@@ -117,7 +117,7 @@ public class FavoritesFragment extends Fragment implements FileListAdapter.Selec
                 adapter.selectionMode = true;
                 if (host != null) {
                     host.setTitle(getString(R.string.fragment_list_title_edit_favorite));
-                    host.setChecked(true);
+                    host.setDisplayHomeAsUpEnabled(true);
                 }
                 break;
             }

@@ -222,7 +222,7 @@ public class FileListFragment extends Fragment
 		}
 
         if (userVisible && listener != null) {
-            listener.setChecked(hasHistory());
+            listener.setDisplayHomeAsUpEnabled(hasHistory());
         }
 	}
 
@@ -232,7 +232,7 @@ public class FileListFragment extends Fragment
 
         // hasHistory() is reported to the listener only while this page is visible.
         if (userVisible && listener != null) {
-            listener.setChecked(hasHistory());
+            listener.setDisplayHomeAsUpEnabled(hasHistory());
         }
     }
 

@@ -30,7 +30,7 @@ public interface PageCallback {
 
     void setTitle(String title);
 
-    void setChecked(Boolean value);
+    void setDisplayHomeAsUpEnabled(Boolean value);
 
     void setPageType(PageType pageType);
 

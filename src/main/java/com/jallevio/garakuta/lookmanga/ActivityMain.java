@@ -1073,7 +1073,7 @@ public class ActivityMain extends AppCompatActivity
     }
 
     @Override
-    public void setChecked(Boolean value) 
+    public void setDisplayHomeAsUpEnabled(Boolean value) 
     {
         ActionBar ab = this.getSupportActionBar();
 
@@ -1114,7 +1114,7 @@ public class ActivityMain extends AppCompatActivity
 		{
 		case IMAGE_VIEWER:
 			fragmentTransaction.replace(R.id.content, imageViewer, "FRAGMENT_IMAGEVIER");
-            setChecked(false);
+            setDisplayHomeAsUpEnabled(false);
 			{
 				AppBarLayout appBarLayout = (AppBarLayout)findViewById(R.id.activity_home_appbar_layout);
 				TransitionManager.beginDelayedTransition(appBarLayout, null);
@@ -1128,7 +1128,7 @@ public class ActivityMain extends AppCompatActivity
 			break;
 		case TEXT_VIEWER:
 			fragmentTransaction.replace(R.id.content, aozoraFragment, "FRAGMENT_AOZORA");
-            setChecked(false);
+            setDisplayHomeAsUpEnabled(false);
 			{
 				AppBarLayout appBarLayout = (AppBarLayout)findViewById(R.id.activity_home_appbar_layout);
 				TransitionManager.beginDelayedTransition(appBarLayout, null);
@@ -1166,7 +1166,7 @@ public class ActivityMain extends AppCompatActivity
 		case SETTINGS:
 			fragmentTransaction.setCustomAnimations(R.anim.in_right, R.anim.out_left, 0, 0);
 			fragmentTransaction.replace(R.id.content, settingsFragment, "FRAGMENT_SETTINGS");
-            setChecked(false);
+            setDisplayHomeAsUpEnabled(false);
 			setTitle(getResources().getString(R.string.title_settings));
 			{
 				AppBarLayout appBarLayout = (AppBarLayout)findViewById(R.id.activity_home_appbar_layout);
@@ -1179,7 +1179,7 @@ public class ActivityMain extends AppCompatActivity
 			bookmarkFragment.items = bookmarkStore;
 
 			fragmentTransaction.replace(R.id.content, bookmarkFragment, "FRAGMENT_BOOKMARK");
-            setChecked(true);
+            setDisplayHomeAsUpEnabled(true);
 			setTitle(getResources().getString(R.string.title_bookmark));
 			{
 				AppBarLayout appBarLayout = (AppBarLayout)findViewById(R.id.activity_home_appbar_layout);
@@ -1189,7 +1189,7 @@ public class ActivityMain extends AppCompatActivity
 			break;
 		case GALLERY:
 			fragmentTransaction.replace(R.id.content, galleryFragment, "FRAGMENT_GALLERY");
-            setChecked(true);
+            setDisplayHomeAsUpEnabled(true);
 			setTitle(getResources().getString(R.string.title_thumbnail));
 			{
 				AppBarLayout appBarLayout = (AppBarLayout)findViewById(R.id.activity_home_appbar_layout);
