@@ -15,10 +15,10 @@ public class EntryListStore extends PersistentObject implements EntryStore<Favor
 	 * An index past the end returns null. A negative index still throws from ArrayList.
 	 */
 	@Override
-	public FavoriteRecord get(int recordId)
+	public FavoriteRecord get(int position)
 	{
-		if(recordId >= entries.size()) return null;
-		return entries.get(recordId);
+		if(position >= entries.size()) return null;
+		return entries.get(position);
 	}
 
 	/**

@@ -6,6 +6,6 @@ package app.model;
 public interface EntryStore<T>
 {
     int size();
-    T get(int recordIndex);
+    T get(int position);
     Boolean remove(int recordId);
 }

@@ -60,16 +60,16 @@ public class FavoriteDatabase extends SQLiteOpenHelper implements EntryStore<Fil
     }
 
     /**
-     * recordId is used as a row offset, not as _ID: get(0) reads the first row in SQLite's order,
+     * position is a row offset, not an _ID: get(0) reads the first row in SQLite's order,
      * since no ORDER BY is given. Returns null past the last row or when the query fails.
      */
     @Override
-    public FileEntry get(int recordId)
+    public FileEntry get(int position)
     {
         FileEntry entry = null;
         Cursor cursor = null;
         try{
-            String sql = String.format("SELECT * FROM %s limit 1 offset %d", "main", recordId);
+            String sql = String.format("SELECT * FROM %s limit 1 offset %d", "main", position);
             cursor =  getReadableDatabase().rawQuery(sql, null);
             int cursorCount = cursor.getCount();
             if(cursorCount > 0){

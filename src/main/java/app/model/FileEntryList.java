@@ -19,12 +19,12 @@ public class FileEntryList extends PersistentObject implements EntryStore<FileEn
 	}
 
 	@Override
-	public FileEntry get(int recordId)
+	public FileEntry get(int position)
 	{
-		if(recordId >= entries.size()) return null;
+		if(position >= entries.size()) return null;
 		// Read back to front: with 5 entries, get(0) returns entries[4]. An index past the end
 		// returns null.
-		return entries.get(entries.size() - 1 - recordId);
+		return entries.get(entries.size() - 1 - position);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
      * Receives row taps. onClick casts it to BookmarkListController, so any other implementation
      * fails there.
      */
-    public BookmarkClickCallback longClickListener;
+    public BookmarkClickCallback listener;
 
     public interface BookmarkLongClickCallback {
         void onItemLongClick(int position);
@@ -122,16 +122,16 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
 
             // Taps are ignored until a click target is set.
-            if( longClickListener == null )
+            if( listener == null )
                 return;
 
             if( !selectionMode ) {
-                ((BookmarkListController) longClickListener).onItemClick(this.getAdapterPosition());
+                ((BookmarkListController) listener).onItemClick(this.getAdapterPosition());
             }
             else {
                 // Selection is toggled before reporting, so the controller sees the new state.
                 setSelectedState( v, !selectedItems.get(this.getAdapterPosition(), false) );
-                ((BookmarkListController) longClickListener).onItemClick(this.getAdapterPosition());
+                ((BookmarkListController) listener).onItemClick(this.getAdapterPosition());
             }
 
         }

@@ -15,10 +15,10 @@ public class BookmarkClickListener implements DialogInterface.OnClickListener {
     public final TextInputEditText input;
     public final ViewYesNoDialog dialog;
 
-    public BookmarkClickListener(ImageViewerFragment v, TextInputEditText i, ViewYesNoDialog d){
-        owner = v;
-        input = i;
-        dialog = d;
+    public BookmarkClickListener(ImageViewerFragment owner, TextInputEditText input, ViewYesNoDialog dialog){
+        this.owner = owner;
+        this.input = input;
+        this.dialog = dialog;
     }
 
     @Override

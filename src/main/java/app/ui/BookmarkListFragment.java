@@ -68,7 +68,7 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
 		adapter = new BookmarkAdapter(this.getActivity());
 		// The adapter keeps this same reference, so items must be set before the view is created.
 		adapter.items = items;
-		adapter.longClickListener = this;
+		adapter.listener = this;
 		adapter.selectionMode = false;
 
 		recyclerView.setItemAnimator(new FadeInAnimator());

@@ -376,10 +376,10 @@ public class ImagePagerFragment extends Fragment implements
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags move the pager. The setProgress call in onPageSelected reports false
         // here, so pager and seek bar do not drive each other in a loop.
-        if (seekBar.getId() == R.id.seekbarPager && b) {
+        if (seekBar.getId() == R.id.seekbarPager && fromUser) {
             pager.setCurrentItem(progress, false);
         }
     }

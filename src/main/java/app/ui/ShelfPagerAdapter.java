@@ -19,12 +19,12 @@ import androidx.fragment.app.FragmentManager;
  */
 public class ShelfPagerAdapter extends FragmentStatePagerAdapter {
 	public int pageCount = 0;
-	public FileListFragment settingsPage;
+	public FileListFragment fileListPage;
 	public FavoritesFragment favoritePage;
 	public FavoritesFragment historyPage;
 	public EntryStore<FileEntry> favoriteStore;
 	public EntryStore<FileEntry> historyStore;
-    public PageCallback clickListener;
+    public PageCallback pageCallback;
 	/**
 	 * Returns the fragment the pager holds at this position, creating it through getItem if
 	 * needed.
@@ -47,11 +47,11 @@ public class ShelfPagerAdapter extends FragmentStatePagerAdapter {
 	public Fragment getItem(int i) {
         switch (i) {
             case 0:
-                if (settingsPage == null) {
-                    settingsPage = new FileListFragment();
+                if (fileListPage == null) {
+                    fileListPage = new FileListFragment();
                 }
-                settingsPage.listener = clickListener;
-                return settingsPage;
+                fileListPage.listener = pageCallback;
+                return fileListPage;
 
             case 1:
                 if (historyPage == null) {
@@ -65,7 +65,7 @@ public class ShelfPagerAdapter extends FragmentStatePagerAdapter {
                     historyMessage.setText(R.string.message_not_history);
                 }
                 historyPage.dataList = historyStore;
-                historyPage.host = clickListener;
+                historyPage.host = pageCallback;
                 return historyPage;
 
             case 2:
@@ -79,7 +79,7 @@ public class ShelfPagerAdapter extends FragmentStatePagerAdapter {
                     favoriteMessage.setText(R.string.message_not_favorite);
                 }
                 favoritePage.dataList = favoriteStore;
-                favoritePage.host = clickListener;
+                favoritePage.host = pageCallback;
                 return favoritePage;
 
             default:

@@ -36,7 +36,7 @@ public class TabbedListFragment extends Fragment {
         viewPager = rootView.findViewById(R.id.view_pager);
 
         pagerAdapter = new ShelfPagerAdapter(getChildFragmentManager(), 3);
-        pagerAdapter.clickListener = pageCallback;
+        pagerAdapter.pageCallback = pageCallback;
         pagerAdapter.historyStore = historyLoader;
         pagerAdapter.favoriteStore = favoriteLoader;
         viewPager.setAdapter(pagerAdapter);

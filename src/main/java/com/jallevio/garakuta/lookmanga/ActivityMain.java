@@ -800,8 +800,8 @@ public class ActivityMain extends AppCompatActivity
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         // This must use the same values as performAction: 1 selects PageOrder.Left, and anything
         // else keeps PageOrder.Right.
-        int pificalPageMode = pref.getInt("PAGE_MODE", 0);
-        if (pificalPageMode == 1)
+        int savedPageMode = pref.getInt("PAGE_MODE", 0);
+        if (savedPageMode == 1)
         {
         	pageMode = PageOrder.Left;
         }
