@@ -48,7 +48,6 @@ public class FavoriteDatabase extends SQLiteOpenHelper implements EntryStore<Fil
         }
         catch(Exception exp)
         {
-            String message = exp.getMessage();
         }
         finally
         {
@@ -83,7 +82,6 @@ public class FavoriteDatabase extends SQLiteOpenHelper implements EntryStore<Fil
         }
         catch(Exception exp)
         {
-            String message = exp.getMessage();
         }
         finally
         {
@@ -106,7 +104,6 @@ public class FavoriteDatabase extends SQLiteOpenHelper implements EntryStore<Fil
         }
         catch(Exception exp)
         {
-            String message = exp.getMessage();
             result = false;
         }
         return result;

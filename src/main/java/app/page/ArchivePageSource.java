@@ -72,7 +72,6 @@ public class ArchivePageSource implements PageSource {
 
             return true;
         } catch (Exception e) {
-            e.getMessage();
             // A failure part way leaves the source closed, without the entries read so far.
             close();
             return false;
@@ -93,7 +92,6 @@ public class ArchivePageSource implements PageSource {
                 entries.clear();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -107,7 +105,6 @@ public class ArchivePageSource implements PageSource {
             is.close();
             return bitmap;
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }

@@ -49,7 +49,6 @@ public class PdfPageSource implements PageSource {
             try {
                 if (descriptor != null) descriptor.close();
             } catch (Exception ce) {
-                ce.getMessage();
             }
             descriptor = null;
             return false;
@@ -64,7 +63,6 @@ public class PdfPageSource implements PageSource {
                 renderer = null;
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -85,7 +83,6 @@ public class PdfPageSource implements PageSource {
             width  = (int) ((float)page.getWidth()  * probe.densityDpi / 72.0);
             height = (int) ((float)page.getHeight() * probe.densityDpi / 72.0);
         } catch (Exception e) {
-            e.getMessage();
             page.close();
             return null;
         }
@@ -110,7 +107,6 @@ public class PdfPageSource implements PageSource {
             page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
             return bitmap;
         } catch (Exception e) {
-            e.getMessage();
             return null;
         } finally {
             // PdfRenderer allows only one open page at a time, so the page is closed before

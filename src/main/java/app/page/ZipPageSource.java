@@ -44,7 +44,6 @@ public class ZipPageSource implements PageSource {
                 entries.clear();
             }
         } catch (Exception e) {
-            e.getMessage();
             close();
             return false;
         }
@@ -84,7 +83,6 @@ public class ZipPageSource implements PageSource {
 
             return true;
         } catch (Exception e) {
-            e.getMessage();
             // Any failure, such as a file that is not a zip, leaves the source closed.
             close();
             return false;
@@ -100,7 +98,6 @@ public class ZipPageSource implements PageSource {
                 entries.clear();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -115,7 +112,6 @@ public class ZipPageSource implements PageSource {
             is.close();
             return bitmap;
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }

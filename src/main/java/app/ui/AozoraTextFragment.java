@@ -40,8 +40,6 @@ public class AozoraTextFragment extends Fragment {
 		//フォントサイズ設定
 		textLayout.setFontSize((int) FileUtils.toPixels(16, this.getContext()));
 
-		String filePath = this.filePath;
-
 		// Any failure in reading or titling is swallowed, leaving the layout empty; the colours
 		// below are still applied.
 		FileInputStream fs = null;
@@ -72,13 +70,11 @@ public class AozoraTextFragment extends Fragment {
 			this.textLayout.c_4.setText(text);
 			this.textLayout.c_4.setTitle(title);
 		} catch (Exception ex) {
-			ex.getMessage();
 		} finally {
 			// The file is closed also when reading fails.
 			try {
 				if (fs != null) fs.close();
 			} catch (Exception ex) {
-				ex.getMessage();
 			}
 		}
 

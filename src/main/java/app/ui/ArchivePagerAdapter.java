@@ -102,7 +102,6 @@ public class ArchivePagerAdapter extends FragmentStatePagerAdapter {
 			    // If close throws, the field stays set, but the entries are still cleared below.
 			    zipFile = null;
 			} catch (Exception error) {
-				error.getMessage();
 			}
 			zipEntries.clear();
 		    notifyDataSetChanged();
@@ -113,7 +112,6 @@ public class ArchivePagerAdapter extends FragmentStatePagerAdapter {
 				rarArchive.close();
 			    rarArchive = null;
 			} catch (Exception error) {
-				error.getMessage();
 			}
 			rarEntries.clear();
 		    notifyDataSetChanged();
@@ -132,7 +130,6 @@ public class ArchivePagerAdapter extends FragmentStatePagerAdapter {
 				pdfDescriptor.close();
 				pdfDescriptor = null;
 			} catch (Exception error) {
-				error.getMessage();
 			}
 		}
 	}
@@ -152,7 +149,6 @@ public class ArchivePagerAdapter extends FragmentStatePagerAdapter {
         }
         switch (archiveType) {
             case ZIP: {
-                String msg = "getItem_ZIP position =" + i + ", mPageMode = " + pageOrder;
                 ZipEntry zipEntry;
                 // With 10 entries in Right order, position 0 shows entry 9 and position 9 shows
                 // entry 0.
@@ -181,13 +177,11 @@ public class ArchivePagerAdapter extends FragmentStatePagerAdapter {
                     }
                     fragment.setBitmap(bitmap);
                 } catch (Exception error) {
-                    error.getMessage();
                 }
                 return fragment;
             }
 
             case RAR: {
-                String msg = "getItem_RAR position =" + i + ", mPageMode = " + pageOrder;
                 FileHeader arcEntry;
                 if (pageOrder == PageOrder.Left) {
                     arcEntry = rarEntries.get(i);
@@ -211,13 +205,11 @@ public class ArchivePagerAdapter extends FragmentStatePagerAdapter {
                     }
                     fragment.setBitmap(bitmap);
                 } catch (Exception error) {
-                    error.getMessage();
                 }
                 return fragment;
             }
 
             case PDF: {
-                String msg = "getItem_PDF position =" + i + ", mPageMode = " + pageOrder;
                 // Below API 21 this case falls through to the null return.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     PdfRenderer.Page page;
@@ -255,7 +247,6 @@ public class ArchivePagerAdapter extends FragmentStatePagerAdapter {
                         page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
                         fragment.setBitmap(bitmap);
                     } catch (Exception error) {
-                        error.getMessage();
                     } finally {
                         // PdfRenderer allows only one open page at a time, so each page must be
                         // closed before the next openPage, also when rendering fails.

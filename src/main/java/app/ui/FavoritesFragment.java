@@ -122,7 +122,6 @@ public class FavoritesFragment extends Fragment implements FileListAdapter.Selec
                 break;
             }
             case R.id.menu_delete: {
-                getActivity();
                 FragmentActivity activity = getActivity();
 
                 DialogFragment dialog;

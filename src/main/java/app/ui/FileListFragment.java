@@ -153,7 +153,6 @@ public class FileListFragment extends Fragment
 		// File Entry
 
 		File f = new File(path);
-		int historySize = history.size();
 
 		// A ".." row leads to the parent path unless this is the root or the filesystem top.
 		if(f.getParent() != null && (!path.equals(rootDirectory))) {
@@ -248,8 +247,6 @@ public class FileListFragment extends Fragment
 		SharedPreferences.Editor editor2 = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
 		editor2.putInt("LAST_LIST_OFFSET", lastIndex);
 		editor2.commit();
-
-		int lastPage2 = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("LAST_LIST_INDEX", -1);
 	}
 
 	@Override
@@ -314,10 +311,6 @@ public class FileListFragment extends Fragment
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-
-		if(history != null) {
-			int historySize = history.size();
-		}
 
 		// 初期ディレクトリ
 		Activity activity = getActivity();
@@ -384,7 +377,6 @@ public class FileListFragment extends Fragment
 			// Every ancestor but the deepest is only pushed onto history without being listed. The
 			// deepest one is listed with a push, so Up walks back through A to root.
 			while (navigate.size() > 0) {
-				String dir = navigate.get(navigate.size() - 1);
 				if (navigate.size() == 1) {
 					navigateTo(navigate.get(navigate.size() - 1), true);
 				} else {
@@ -511,9 +503,6 @@ public class FileListFragment extends Fragment
 				});
 			}
 
-			String logMessage = "onRequestPermissionsResult isRead=" + isGranted +
-					", activity=" + activity;
-
 			// 権限を許可されたならルートを表示
 			if(isGranted && activity != null) {
 				activity.runOnUiThread(new Runnable() {
@@ -567,11 +556,9 @@ public class FileListFragment extends Fragment
 				}
 				if(his != null){
 					history = his;
-					int historySize = history.size();
 				}
 			}
 			catch (Exception e) {
-				String message = e.getMessage();
 			}
 		}
 	}

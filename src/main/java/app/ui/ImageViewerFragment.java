@@ -55,7 +55,6 @@ public class ImageViewerFragment extends Fragment implements View.OnLongClickLis
             host = (ActivityMain) getActivity();
         }
         catch(Exception e){
-            e.getMessage();
         }
     }
 

@@ -53,7 +53,6 @@ public class PageListAdapter extends RecyclerView.Adapter {
 				try {
 					vh.loadThread.join();
 				} catch (Exception ex) {
-					ex.getMessage();
 				}
 			}
 			// Cleared first so the old thumbnail is not shown while the new one loads.

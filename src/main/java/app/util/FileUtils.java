@@ -55,7 +55,6 @@ public final class FileUtils {
                     path = cursor.getString(0);
                 }
             } catch (Exception e) {
-                e.getMessage();
             } finally {
                 if (cursor != null) {
                     cursor.close();

@@ -246,11 +246,6 @@ public class ActivityMain extends AppCompatActivity
             // 先頭に前回読み出したファイルが入っているリスト.
             this.readHistory = 
                 (FileEntryList) PersistentObject.load(this, FileEntryList.class, path + "/history.dat");
-            readHistory.size();
-            for (int i = 0; i < readHistory.size(); i++)
-            {
-                String tag = String.format("onCreate history [%d]%s", i, readHistory.get(i).sortName);
-            }
         }
         
         // お気に入り用DB.
@@ -273,7 +268,6 @@ public class ActivityMain extends AppCompatActivity
             }
             catch (Exception e)
             {
-                e.getMessage();
             }
             finally
             {
@@ -480,7 +474,6 @@ public class ActivityMain extends AppCompatActivity
     public void onResume() 
     {
         super.onResume();
-        String tag = "onResume mCurrentPage = " + currentPage;
 
 
         // 起動後の初回の場合/他アプリからの起動の場合.
@@ -743,7 +736,6 @@ public class ActivityMain extends AppCompatActivity
 			             try
 			             {
 			                 cursor = favoriteDatabase.getReadableDatabase().rawQuery(query, new String[] { entry.name });
-			                 cursor.getCount();
 			                 if (cursor.getCount() > 0)
 			                 {
 			                     cursor.moveToNext();
@@ -752,7 +744,6 @@ public class ActivityMain extends AppCompatActivity
 			             }
 			             catch (Exception e)
 			             {
-			                 e.getMessage();
 			             }
 			             finally
 			             {
@@ -775,7 +766,6 @@ public class ActivityMain extends AppCompatActivity
 			                 }
 			                 catch (Exception e)
 			                 {
-			                     e.getMessage();
 			                 }
 			                 // Favorites is tab 2, matching the position used by the back handler.
 			                 fileListTab.refreshPage(2);
@@ -832,7 +822,6 @@ public class ActivityMain extends AppCompatActivity
         }
         readHistory.entries.add(file);
         readHistory.save();
-        readHistory.size();
 
         // The history tab (position 1) is refreshed so it shows the new order.
         fileListTab.refreshPage(1);
@@ -846,7 +835,6 @@ public class ActivityMain extends AppCompatActivity
             folioReader.openBook(path);
 
             File json = epubCacheFile(file.sortName);
-            String jpath = json.getAbsolutePath();
             // If the cached position cannot be read or parsed, the exception is swallowed and the
             // book opens without a restored position.
             if (json.exists()) {
@@ -870,7 +858,6 @@ public class ActivityMain extends AppCompatActivity
                 }
                 catch (Exception e)
                 {
-                    String message = e.getMessage();
                 }
 
             }
@@ -893,12 +880,6 @@ public class ActivityMain extends AppCompatActivity
             String bmpath = bmDir.getPath();
             bookmarkStore = 
                 (EntryListStore) PersistentObject.load(this, EntryListStore.class, bmpath + "/" + partialName);
-            for (int i = 0; i < bookmarkStore.size(); i++)
-            {
-                FavoriteRecord record = bookmarkStore.get(i);
-                String tag = String.format("onFragmentEvent_opened_image : [%d]id=%d, page=%d", 
-                    i, record.recordId, record.sortIndex);
-            }
 
             // The gallery is marked loaded when an image file is opened, before the viewer
             // switches pages.
@@ -933,7 +914,6 @@ public class ActivityMain extends AppCompatActivity
         // The position is written under the name of history entry 0. A write failure is swallowed,
         // so the book simply reopens without a saved position.
         File json = epubCacheFile(readHistory.get(0).sortName);
-        json.getAbsolutePath();
         try {
             FileWriter writer = new FileWriter(json);
             writer.write(readPosition.toJson());
@@ -941,7 +921,6 @@ public class ActivityMain extends AppCompatActivity
         }
         catch (Exception e)
         {
-            String message = e.getMessage();
         }
     }
 
@@ -1102,7 +1081,6 @@ public class ActivityMain extends AppCompatActivity
 	 */
 	public void showPage(PageType destPage)
 	{
-		String tag = currentPage.toString() + "->" + destPage.toString();
 
 		// 同じページなら何もしない.
 		if (currentPage.equals(destPage)) { return; }
