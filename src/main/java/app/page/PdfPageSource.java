@@ -92,13 +92,13 @@ public class PdfPageSource implements PageSource {
             float scale;
             // より大きい方をもとに修正値を求める
             if (width > height) {
-                scale = 2048.0f / (float) width;
-                width  = (int) ((float) width  * scale);
-                height = (int) ((float) height * scale);
+                scale = 2048.0f / width;
+                width  = (int) (width  * scale);
+                height = (int) (height * scale);
             } else {
-                scale = 2048.0f / (float) height;
-                width  = (int) ((float) width  * scale);
-                height = (int) ((float) height * scale);
+                scale = 2048.0f / height;
+                width  = (int) (width  * scale);
+                height = (int) (height * scale);
             }
         }
 

@@ -34,7 +34,7 @@ public class AozoraTextFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_aozora, container, false);
 
-		textLayout = (VTextLayout) rootView.findViewById(R.id.vTextLayout);
+		textLayout = rootView.findViewById(R.id.vTextLayout);
 
 		textLayout.setFont(VTextLayout.f_2.IPA);
 		//フォントサイズ設定

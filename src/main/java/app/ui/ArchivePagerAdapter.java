@@ -67,9 +67,7 @@ public class ArchivePagerAdapter extends FragmentStatePagerAdapter {
 
         @Override
         public int compare(ZipEntry o1, ZipEntry o2) {
-            ZipEntry z1 = (ZipEntry) o1;
-            ZipEntry z2 = (ZipEntry) o2;
-            return z1.getName().compareTo(z2.getName());
+            return o1.getName().compareTo(o2.getName());
         }
     }
 
@@ -80,9 +78,7 @@ public class ArchivePagerAdapter extends FragmentStatePagerAdapter {
 
         @Override
         public int compare(FileHeader o1, FileHeader o2) {
-		    FileHeader r1 = (FileHeader) o1;
-			FileHeader r2 = (FileHeader) o2;
-			return r1.getFileName().compareTo(r2.getFileName());
+			return o1.getFileName().compareTo(o2.getFileName());
         }
     }
 

@@ -256,7 +256,7 @@ public class FileListFragment extends Fragment
 		rootView = inflater.inflate(R.layout.fragment_filelist, container, false);
 		entries = new ArrayList<>();
 
-		fileList = (RecyclerView) rootView.findViewById(R.id.list_file);
+		fileList = rootView.findViewById(R.id.list_file);
 		fileList.setLongClickable(true);
 		layoutManager = new LinearLayoutManager(getActivity());
 		fileList.setLayoutManager(layoutManager);
@@ -267,7 +267,7 @@ public class FileListFragment extends Fragment
 		adapter.longClickListener = this;
 		adapter.selectionMode = false;
 
-		breadcrumbs = (BreadcrumbsView) rootView.findViewById(R.id.breadcrumbs_view);
+		breadcrumbs = rootView.findViewById(R.id.breadcrumbs_view);
 		breadcrumbs.setCallback(this);
 
 		// Animations

@@ -162,7 +162,7 @@ public class ActivityMain extends AppCompatActivity
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         probe.densityDpi = metrics.densityDpi;
 
-        toolbar = (Toolbar)findViewById(R.id.activity_home_toolbar);
+        toolbar = findViewById(R.id.activity_home_toolbar);
         setSupportActionBar(toolbar);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -726,7 +726,7 @@ public class ActivityMain extends AppCompatActivity
 		        // already present or the insert failed.
 		        if (favoriteDatabase != null) 
 		        {
-		            FileEntry entry = (FileEntry)readHistory.get(0);
+		            FileEntry entry = readHistory.get(0);
 		        	if (entry != null)
 		        	{
 			             // 未登録の場合のみ追加.
@@ -1094,7 +1094,7 @@ public class ActivityMain extends AppCompatActivity
 			fragmentTransaction.replace(R.id.content, imageViewer, "FRAGMENT_IMAGEVIER");
             setDisplayHomeAsUpEnabled(false);
 			{
-				AppBarLayout appBarLayout = (AppBarLayout)findViewById(R.id.activity_home_appbar_layout);
+				AppBarLayout appBarLayout = findViewById(R.id.activity_home_appbar_layout);
 				TransitionManager.beginDelayedTransition(appBarLayout, null);
 				toolbar.setVisibility(View.GONE);
 			}
@@ -1108,7 +1108,7 @@ public class ActivityMain extends AppCompatActivity
 			fragmentTransaction.replace(R.id.content, aozoraFragment, "FRAGMENT_AOZORA");
             setDisplayHomeAsUpEnabled(false);
 			{
-				AppBarLayout appBarLayout = (AppBarLayout)findViewById(R.id.activity_home_appbar_layout);
+				AppBarLayout appBarLayout = findViewById(R.id.activity_home_appbar_layout);
 				TransitionManager.beginDelayedTransition(appBarLayout, null);
 				toolbar.setVisibility(View.GONE);
 			}
@@ -1136,7 +1136,7 @@ public class ActivityMain extends AppCompatActivity
 			fragmentTransaction.replace(R.id.content, fileListTab, "FRAGMENT_FILE_LIST_TAB");
 
 			{
-				AppBarLayout appBarLayout = (AppBarLayout)findViewById(R.id.activity_home_appbar_layout);
+				AppBarLayout appBarLayout = findViewById(R.id.activity_home_appbar_layout);
 				TransitionManager.beginDelayedTransition(appBarLayout, null);
 				toolbar.setVisibility(View.VISIBLE);
 			}
@@ -1147,7 +1147,7 @@ public class ActivityMain extends AppCompatActivity
             setDisplayHomeAsUpEnabled(false);
 			setTitle(getResources().getString(R.string.title_settings));
 			{
-				AppBarLayout appBarLayout = (AppBarLayout)findViewById(R.id.activity_home_appbar_layout);
+				AppBarLayout appBarLayout = findViewById(R.id.activity_home_appbar_layout);
 				TransitionManager.beginDelayedTransition(appBarLayout, null);
 				toolbar.setVisibility(View.VISIBLE);
 			}
@@ -1160,7 +1160,7 @@ public class ActivityMain extends AppCompatActivity
             setDisplayHomeAsUpEnabled(true);
 			setTitle(getResources().getString(R.string.title_bookmark));
 			{
-				AppBarLayout appBarLayout = (AppBarLayout)findViewById(R.id.activity_home_appbar_layout);
+				AppBarLayout appBarLayout = findViewById(R.id.activity_home_appbar_layout);
 				TransitionManager.beginDelayedTransition(appBarLayout, null);
 				toolbar.setVisibility(View.VISIBLE);
 			}
@@ -1170,7 +1170,7 @@ public class ActivityMain extends AppCompatActivity
             setDisplayHomeAsUpEnabled(true);
 			setTitle(getResources().getString(R.string.title_thumbnail));
 			{
-				AppBarLayout appBarLayout = (AppBarLayout)findViewById(R.id.activity_home_appbar_layout);
+				AppBarLayout appBarLayout = findViewById(R.id.activity_home_appbar_layout);
 				TransitionManager.beginDelayedTransition(appBarLayout, null);
 				toolbar.setVisibility(View.VISIBLE);
 			}
