@@ -26,7 +26,7 @@ public class PdfPageSource implements PageSource {
     @Override
     public int getPageCount() {
         // PDF APIが無い
-        if (Build.VERSION.SDK_INT < 21) return 0;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return 0;
 
         if (renderer == null) return 0;
 
@@ -36,7 +36,7 @@ public class PdfPageSource implements PageSource {
     @Override
     public Boolean open(File file) {
         // PDF APIが無い
-        if (Build.VERSION.SDK_INT < 21) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return false;
 
         try {
             descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
@@ -69,7 +69,7 @@ public class PdfPageSource implements PageSource {
     @Override
     public Bitmap get(int n) {
         // PDF APIが無い
-        if (Build.VERSION.SDK_INT < 21) return null;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return null;
 
         // Requires a successful open(); n must be within 0 to getPageCount() minus 1.
         PdfRenderer.Page page = renderer.openPage(n);

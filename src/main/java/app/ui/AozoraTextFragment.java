@@ -87,7 +87,7 @@ public class AozoraTextFragment extends Fragment {
 		Resources activityResources = activity.getResources();
 		int textColor;
 		// getColor(int, Theme) exists from API 23; older versions use the one-argument form.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			textColor = activityResources.getColor(typedValue.resourceId, theme);
 		} else {
 			textColor = activityResources.getColor(typedValue.resourceId);
@@ -95,7 +95,7 @@ public class AozoraTextFragment extends Fragment {
 
 		Resources resources = getResources();
 		int backgroundColor;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			backgroundColor = resources.getColor(R.color.activity_background, null);
 		} else {
 			backgroundColor = resources.getColor(R.color.activity_background);

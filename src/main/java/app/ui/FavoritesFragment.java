@@ -156,10 +156,9 @@ public class FavoritesFragment extends Fragment implements FileListAdapter.Selec
 
         FileEntry entry = dataList.get(pos);
 
-        // Only entries whose kind has ordinal 2 open anything. Reordering that enum's constants
-        // changes which entries respond.
-        switch(entry.kind.ordinal()){
-            case 2: {
+        // Only File entries open anything.
+        switch(entry.kind){
+            case File: {
                 // The extension comes from sortName and is compared case-insensitively, so
                 // "vol1.ZIP" opens as ZIP. PDF needs API 21 or later. A null or unlisted extension
                 // does nothing.

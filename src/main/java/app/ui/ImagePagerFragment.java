@@ -149,11 +149,8 @@ public class ImagePagerFragment extends Fragment implements
         File f = new File(filePath);
         boolean opened = true;
         pageAdapter.archiveType = type;
-        int ordinal = type.ordinal();
-        // The archive kind is chosen by enum position: 0 reads a zip, 1 fills rarArchive and
-        // rarEntries, 2 opens a PDF. Reordering the ArchiveType constants changes which reader
-        // runs for a file.
-        if (ordinal == 0) {
+        // ZIP reads a zip, RAR fills rarArchive and rarEntries, PDF opens a PDF.
+        if (type == ArchivePagerAdapter.ArchiveType.ZIP) {
             /* ZIP: 画像ファイル(jpg/png)のエントリを集める */
             try {
                 // The previous zip is closed and its entries cleared first, so the old handle is
@@ -186,7 +183,7 @@ public class ImagePagerFragment extends Fragment implements
             } catch (Exception e) {
                 opened = false;
             }
-        } else if (ordinal == 1) {
+        } else if (type == ArchivePagerAdapter.ArchiveType.RAR) {
             /* 書庫が暗号化されていない場合のみ画像ファイル(jpg/png)のエントリを集める */
             try {
                 if (pageAdapter.rarArchive != null) {
@@ -222,7 +219,7 @@ public class ImagePagerFragment extends Fragment implements
             } catch (Exception e) {
                 opened = false;
             }
-        } else if (ordinal == 2 && Build.VERSION.SDK_INT >= 21) {
+        } else if (type == ArchivePagerAdapter.ArchiveType.PDF && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             /* PDF */
             try {
                 pageAdapter.pageOrder = order;

@@ -482,7 +482,7 @@ public class ActivityMain extends AppCompatActivity
         if (pendingFile != null && currentPage == PageType.NONE) 
         {
             boolean fAccessOk = true;
-            if (Build.VERSION.SDK_INT >= 23) 
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) 
             {
                 boolean fNotEnoughGranted = false;
                 
@@ -504,7 +504,7 @@ public class ActivityMain extends AppCompatActivity
                 {
                     fAccessOk = false;
                     // ダイアログ付き.
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     {
                         String[] ungrantedPermissions = ungranted.toArray(new String[ungranted.size()]);
                          // The request code here must match the one checked in
@@ -695,22 +695,21 @@ public class ActivityMain extends AppCompatActivity
 	        		gallery.pageSource = null;
 	        	}
 	        	PageSource source;
-	        	// This switch depends on the declaration order of ArchiveType: ordinal 0 builds a
-	        	// ZipPageSource, 1 an ArchivePageSource and 2 a PdfPageSource. Reordering the enum
-	        	// changes which source is built. Any other ordinal leaves gallery.pageSource null.
-	        	switch (type.ordinal())
+	        	// ZIP builds a ZipPageSource, RAR an ArchivePageSource and PDF a PdfPageSource. Any
+	        	// other type leaves gallery.pageSource null.
+	        	switch (type)
 	        	{
-	        	case 0:
+	        	case ZIP:
 	        		source = new ZipPageSource();
 	        		gallery.pageSource = source;
 	        		source.open(file);
 	        		break;
-	        	case 1:
+	        	case RAR:
 	        		source = new ArchivePageSource();
 	        		gallery.pageSource = source;
 	        		source.open(file);
 	        		break;
-	        	case 2:
+	        	case PDF:
 	        		source = new PdfPageSource();
 	        		gallery.pageSource = source;
 	        		source.open(file);
@@ -940,7 +939,7 @@ public class ActivityMain extends AppCompatActivity
                 for (int i = 0; i < grantResults.length; i++)
                 {
                     // エラーメッセージ処理.
-                    if (grantResults[i] != 0)
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED)
                     {
                         // 読み込み権限関係の場合.
                         if (permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) 
