@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
-import app.ui.common.res.Styleables;
+import com.jallevio.garakuta.lookmanga.R;
 
 /**
  * XML から compoundDrawable 類を指定できるようにした独自ボタンです。
@@ -52,8 +52,7 @@ public class CustomButton extends AppCompatButton
         // With null attrs nothing is read and the current compound drawables stay as they are.
         if(attrs != null)
         {
-            // Indices used below are 0 bottom, 1 left, 2 right and 3 top.
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleables.CustomButton);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomButton);
             Drawable left   = null;
             Drawable right  = null;
             Drawable bottom = null;
@@ -62,18 +61,18 @@ public class CustomButton extends AppCompatButton
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 // LOLLIPOP 以降の場合は、直接 Drawable を取得可能
-                left    = a.getDrawable(1);
-                right   = a.getDrawable(2);
-                bottom  = a.getDrawable(0);
-                top     = a.getDrawable(3);
+                left    = a.getDrawable(R.styleable.CustomButton_drawableLeft);
+                right   = a.getDrawable(R.styleable.CustomButton_drawableRight);
+                bottom  = a.getDrawable(R.styleable.CustomButton_drawableBottom);
+                top     = a.getDrawable(R.styleable.CustomButton_drawableTop);
             }
             else
             {
                 // LOLLIPOP 未満の場合は ResourceId 経由で取得
-                final int leftId    = a.getResourceId(1, -1);
-                final int rightId   = a.getResourceId(2, -1);
-                final int bottomId  = a.getResourceId(0, -1);
-                final int topId     = a.getResourceId(3, -1);
+                final int leftId    = a.getResourceId(R.styleable.CustomButton_drawableLeft, -1);
+                final int rightId   = a.getResourceId(R.styleable.CustomButton_drawableRight, -1);
+                final int bottomId  = a.getResourceId(R.styleable.CustomButton_drawableBottom, -1);
+                final int topId     = a.getResourceId(R.styleable.CustomButton_drawableTop, -1);
 
                 // 各 Drawable を取得する
                 left    = leftId   != -1 ? AppCompatResources.getDrawable(context, leftId)   : null;
