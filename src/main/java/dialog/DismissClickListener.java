@@ -10,7 +10,7 @@ public class DismissClickListener implements DialogInterface.OnClickListener
     /**
      * The builder argument is not kept.
      */
-    public DismissClickListener(DialogBuilder outerClassObject) {}
+    public DismissClickListener(DialogBuilder builder) {}
 
     @Override
     public void onClick(DialogInterface dialog, int which)

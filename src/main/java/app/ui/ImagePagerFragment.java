@@ -47,7 +47,7 @@ public class ImagePagerFragment extends Fragment implements
     /**
      * 指定のページの寄せ方向を設定する。
      */
-    private void setPageVisible(int pos, boolean isLeft) {
+    private void setPageVisible(int pos, boolean alignRight) {
         /* フラグメントが追加されているか（ViewBindしているか）どうかを確認する */
         if (!isAdded()) {
             return;
@@ -69,7 +69,7 @@ public class ImagePagerFragment extends Fragment implements
             return;
         }
 
-        f.setAlignRight(isLeft);
+        f.setAlignRight(alignRight);
     }
 
     /**
@@ -353,8 +353,8 @@ public class ImagePagerFragment extends Fragment implements
         seekBar.setProgress(position);
 
         /* 移動方向の隣のページも同じズームにする */
-        int prevPage = (position < lastPosition) ? (position - 1) : (position + 1);
-        setPageScale(prevPage, zoomScale);
+        int nextPage = (position < lastPosition) ? (position - 1) : (position + 1);
+        setPageScale(nextPage, zoomScale);
         setPageScale(position, zoomScale);
 
         /* 移動方向に合わせて右よせ・左よせを行う */

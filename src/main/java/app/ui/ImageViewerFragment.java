@@ -189,7 +189,7 @@ public class ImageViewerFragment extends Fragment implements View.OnLongClickLis
                         TextInputLayout layout = alertDialog.contentView.findViewById(R.id.textInputLayout);
                         TextInputEditText editText = alertDialog.contentView.findViewById(R.id.editText);
                         // The typed text is read when the positive button is pressed, not now.
-                        alertDialog.positiveListener = new BookmarkClickListener(fragment, editText, alertDialog);
+                        alertDialog.positiveListener = new AddBookmarkListener(fragment, editText, alertDialog);
                         // The hint moves from the layout onto the edit text, so the layout itself
                         // shows no label.
                         CharSequence hint = layout.getHint();

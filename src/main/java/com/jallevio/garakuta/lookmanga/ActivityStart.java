@@ -64,8 +64,8 @@ public class ActivityStart extends AppCompatActivity
         }
 
         // 初回起動の場合、イントロ画面用アクティビティを起動
-        Intent ite = new Intent(this, ActivityMainIntro.class);
+        Intent intent = new Intent(this, ActivityMainIntro.class);
         // 4369 must match the request code checked in onActivityResult.
-        startActivityForResult(ite, 4369);
+        startActivityForResult(intent, 4369);
     }
 }

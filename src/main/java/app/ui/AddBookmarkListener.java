@@ -10,12 +10,12 @@ import com.google.android.material.textfield.TextInputEditText;
  * Positive button of the add-bookmark dialog. The typed text, which may be empty, becomes the
  * ADD_BOOKMARK argument.
  */
-public class BookmarkClickListener implements DialogInterface.OnClickListener {
+public class AddBookmarkListener implements DialogInterface.OnClickListener {
     public final ImageViewerFragment owner;
     public final TextInputEditText input;
     public final ViewYesNoDialog dialog;
 
-    public BookmarkClickListener(ImageViewerFragment owner, TextInputEditText input, ViewYesNoDialog dialog){
+    public AddBookmarkListener(ImageViewerFragment owner, TextInputEditText input, ViewYesNoDialog dialog){
         this.owner = owner;
         this.input = input;
         this.dialog = dialog;
