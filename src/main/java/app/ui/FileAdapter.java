@@ -78,7 +78,6 @@ public class FileAdapter extends RecyclerView.Adapter {
                 // Parent entry: shows the up icon and clears the size text.
                 holder.icon.setImageResource(R.mipmap.ic_folder_up);
                 holder.sizeView.setText("");
-                holder.sizeView.setText("");
             }
             else {
                 // Here modified holds the byte count. Sizes use binary units and integer division:

@@ -75,7 +75,6 @@ public class FileListAdapter extends RecyclerView.Adapter {
 				vh.icon.setImageResource(R.mipmap.ic_folder_up);
 
 				vh.sizeView.setText("");
-				vh.sizeView.setText("");
 			} else {
 				// For files, modified is a byte count and the integer division truncates, e.g.
 				// 5,000,000 bytes shows "4 MB" and 1,536 shows "1 KB"; ",3" adds locale grouping

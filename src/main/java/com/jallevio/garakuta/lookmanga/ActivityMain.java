@@ -516,8 +516,7 @@ public class ActivityMain extends AppCompatActivity
             }
             if (fAccessOk)
             {
-        		File file = pendingFile;
-				openFile(file);
+				openFile(pendingFile);
             }
         }
         else 
@@ -1006,7 +1005,7 @@ public class ActivityMain extends AppCompatActivity
     @Override
     public void setTitle(String title)
     {
-        TextView mTitle = null;
+        TextView titleView = null;
         // The title is taken from the first TextView child of the toolbar. If there is none, the
         // title does not change at all.
         if (toolbar != null) 
@@ -1016,20 +1015,18 @@ public class ActivityMain extends AppCompatActivity
                 View view = toolbar.getChildAt(i);
                 if (view instanceof TextView)
                 {
-                    mTitle = (TextView) view;
+                    titleView = (TextView) view;
                     break;
                 }
             }
         }
 
-        if (mTitle instanceof TextView)
+        if (titleView instanceof TextView)
         {
             // アニメーション(fade out -> change title -> fade in).
-            final TextView titleView = mTitle;
-            final String newTitle = title;
             AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
             fadeOut.setDuration(250);
-            fadeOut.setAnimationListener(new TitleFadeListener(this, newTitle, titleView));
+            fadeOut.setAnimationListener(new TitleFadeListener(this, title, titleView));
             titleView.startAnimation(fadeOut);
         }
     }
