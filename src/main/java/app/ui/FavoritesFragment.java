@@ -38,7 +38,7 @@ public class FavoritesFragment extends Fragment implements FileListAdapter.Selec
     public LinearLayoutManager layoutManager;
     public TextView messageView;
     public PageCallback host;
-    public MenuItem editItem, cancelItem;
+    public MenuItem editItem, deleteItem;
     public FileListAdapter adapter;
     public Boolean editMode = false;
 
@@ -181,16 +181,16 @@ public class FavoritesFragment extends Fragment implements FileListAdapter.Selec
     }
 
     /**
-     * Edit and cancel are always shown opposite each other. Both items must be assigned before
+     * Edit and delete are always shown opposite each other. Both items must be assigned before
      * this is called.
      */
     public void showEditMenu(boolean visible){
         if(visible) {
-            cancelItem.setVisible(true);
+            deleteItem.setVisible(true);
             editItem.setVisible(false);
         }
         else{
-            cancelItem.setVisible(false);
+            deleteItem.setVisible(false);
             editItem.setVisible(true);
         }
     }
@@ -233,8 +233,8 @@ public class FavoritesFragment extends Fragment implements FileListAdapter.Selec
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // This only hides the items; becoming visible again does not bring either one back.
         if(!isVisibleToUser){
-            if(cancelItem != null){
-                cancelItem.setVisible(false);
+            if(deleteItem != null){
+                deleteItem.setVisible(false);
             }
             if(editItem != null){
                 editItem.setVisible(false);

@@ -73,7 +73,7 @@ public class TabbedListFragment extends Fragment {
         FavoritesFragment favorites = pagerAdapter.favoritePage;
         if (tab == 2 && favorites != null) {
             favorites.editItem = editItem;
-            favorites.cancelItem = deleteItem;
+            favorites.deleteItem = deleteItem;
             favorites.showEditMenu(favorites.editMode);
         } else {
             editItem.setVisible(false);
