@@ -1077,7 +1077,6 @@ public class ActivityMain extends AppCompatActivity
 	 */
 	public void showPage(PageType destPage)
 	{
-
 		// 同じページなら何もしない.
 		if (currentPage.equals(destPage)) { return; }
 
